@@ -1,0 +1,8 @@
+/*
+ * Callback that receives the position of a tapped ticket.
+ */
+package app.axor.interfaces
+
+interface TicketClickListener {
+    fun onTicketClick(position: Int)
+}

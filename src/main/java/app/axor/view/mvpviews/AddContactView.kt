@@ -1,0 +1,8 @@
+/*
+ * Screen callback reporting that a contact submission completed successfully.
+ */
+package app.axor.view.mvpviews
+
+interface AddContactView : BaseView {
+    fun onSendedSuccessful()
+}
