@@ -4,5 +4,5 @@
 package app.axor.interfaces
 
 interface ScanCallBack {
-    fun sendCode(code: String)
+    fun sendCode(code: String?)
 }

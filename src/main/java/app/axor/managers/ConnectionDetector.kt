@@ -27,4 +27,7 @@ class ConnectionDetector @Inject constructor(
         return false
 
     }
+
+    val isConnectionToInternet: Boolean
+        @JvmName("isConnectionToInternetProperty") get() = isConnectionToInternet()
 }

@@ -260,4 +260,25 @@ class SharedPreferencesManager @Inject constructor(var context: Context) {
     fun getFirebaseToken(): String? {
         return sharedPreferences.getString(FIREBASE_INSTANCE_ID, null)
     }
+
+    // Property forms of the accessors above; the JVM names keep them apart from the functions.
+    var profileType: ProfileType
+        @JvmName("profileType") get() = getProfileType()
+        @JvmName("profileType") set(value) = setProfileType(value)
+
+    var language: Languages
+        @JvmName("language") get() = getLanguage()
+        @JvmName("language") set(value) = setLanguage(value)
+
+    var qrCode: String?
+        @JvmName("qrCode") get() = getQrCode()
+        @JvmName("qrCode") set(value) = setQrCode(value)
+
+    var scanCodeDealer: UserInfoEntity?
+        @JvmName("scanCodeDealer") get() = getScanCodeDealer()
+        @JvmName("scanCodeDealer") set(value) = setScanCodeDealer(value)
+
+    var scanCodeSpkName: String?
+        @JvmName("scanCodeSpkName") get() = getScanCodeSpkName()
+        @JvmName("scanCodeSpkName") set(value) = setScanCodeSpkName(value)
 }

@@ -4,7 +4,10 @@
 package app.axor.presenter
 
 abstract class BasePresenter<T> {
-    var view: T? = null
+    @JvmField var view: T? = null
+
+    fun getView(): T? = view
+    fun setView(view: T?) { this.view = view }
 
     abstract fun cancel()
     abstract fun destroy()

@@ -35,7 +35,7 @@ constructor(private val apiRequestService: ApiRequestService,
         // without one.
         view?.showGetCartLoading()
         compositeDisposable.add(
-                apiRequestService.cart
+                apiRequestService.getCart()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({

@@ -53,7 +53,7 @@ class CheckSignUpDataPresenter @Inject constructor(
 
         val type = object : TypeToken<HashMap<String, Any>>() {}.type
 
-        val map: HashMap<String, Any> = gson.fromJson(json, type)
+        val map: HashMap<String, Any?> = gson.fromJson(json, type)
 
         // goods is removed from the map, and spkList is passed as its own argument next to the
         // map.

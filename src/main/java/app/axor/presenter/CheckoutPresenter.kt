@@ -63,16 +63,16 @@ class CheckoutPresenter @Inject constructor(
      * callers may name only the fields they have. It uses the checkout-specific spinner, unlike
      * the lookup methods, and does not call handleConnectionLayouts.
      */
-    fun checkout( surname: String? = null,
+    fun checkout( lastName: String? = null,
                   name: String? = null,
-                  patronymic: String? = null,
-                  phone: String? = null,
+                  fatherName: String? = null,
+                  personalMobile: String? = null,
                   country: String? = null,
-                  delivery: String? = null,
                   area: String? = null,
-                  settlement: String? = null,
-                  warehouse: String? = null,
-                  userAddress: String? = null) {
+                  region: String? = null,
+                  city: String? = null,
+                  cityDistrict: String? = null,
+                  postamat: String? = null) {
         // When offline, the checkout spinner is hidden even though it was not shown yet, then the
         // view reports the connection error and no request is made.
         if (!connectionDetector.isConnectionToInternet) {
@@ -83,7 +83,7 @@ class CheckoutPresenter @Inject constructor(
 
         view?.showCheckoutLoading()
         compositeDisposable?.add(
-                apiRequestService.checkout(surname, name, patronymic, phone, country, delivery, area, settlement, warehouse, userAddress)
+                apiRequestService.checkout(lastName, name, fatherName, personalMobile, country, area, region, city, cityDistrict, postamat)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : Consumer<Response<OrderEntity>> {

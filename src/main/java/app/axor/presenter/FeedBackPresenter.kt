@@ -49,7 +49,7 @@ class FeedBackPresenter @Inject constructor(
         // Where subscribeOn sits in the chain does not matter: the request still runs on the io
         // scheduler. The observeOn placed before it moves the callbacks to the main thread.
         compositeDisposable.add(
-                apiRequestService.getAllUserMessages()
+                apiRequestService.allUserMessages
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
                         .subscribeBy(

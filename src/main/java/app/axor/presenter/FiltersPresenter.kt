@@ -61,7 +61,7 @@ class FiltersPresenter @Inject constructor(
             view?.showLoading()
         }
         compositeDisposable.add(
-                apiRequestService.getFilters()
+                apiRequestService.filters
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
@@ -141,8 +141,8 @@ class FiltersPresenter @Inject constructor(
      * Sends the filter code with the ids taken from the selected values through getIds; the
      * request and its handling are shared with addDateFilter.
      */
-    fun addFilter(code: String?, value: ArrayList<FilterValueEntity>?, isNeedShowLoading: Boolean = false) {
-        val single = apiRequestService.addFilter(code, getIds(value))
+    fun addFilter(code: String?, value: ArrayList<FilterValueEntity?>?, isNeedShowLoading: Boolean = false) {
+        val single = apiRequestService.addFilter(code, value.getIds())
         addFilter(single, isNeedShowLoading)
     }
 
@@ -150,7 +150,7 @@ class FiltersPresenter @Inject constructor(
      * Only the first element of the list is used. For a list of two values, the second one's id
      * and date range are never sent. For a null or empty list, id, from and to are all null.
      */
-    fun addDateFilter(code: String?, value: ArrayList<FilterValueEntity>?, isNeedShowLoading: Boolean = false) {
+    fun addDateFilter(code: String?, value: ArrayList<FilterValueEntity?>?, isNeedShowLoading: Boolean = false) {
         val id = value?.getOrNull(0)?.id
         val from = value?.getOrNull(0)?.date?.from
         val to = value?.getOrNull(0)?.date?.to

@@ -38,7 +38,7 @@ class ProductsAmountPresenter @Inject constructor(
             return
         }
 
-        compositeDisposable?.add(apiRequestService.getProductsAmount().subscribeOn(Schedulers.io())
+        compositeDisposable?.add(apiRequestService.productsAmount.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ productsAmountResponseEntity: Response<ProductsAmountEntity>? ->
                     view?.hideLoading()

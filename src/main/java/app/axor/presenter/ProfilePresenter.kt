@@ -49,7 +49,7 @@ class ProfilePresenter @Inject constructor(
 
         // Loading is hidden on success and on a thrown error alike, and only a successful response
         // passes its body, which may be null, to the view.
-        compositeDisposable.add(apiRequestService.profileInfo
+        compositeDisposable.add(apiRequestService.getProfileInfo()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<Response<ProfileResponseEntity>> { response->

@@ -42,7 +42,7 @@ class PromotionsPresenter @Inject constructor(
             view?.showLoading()
         }
 
-        compositeDisposable.add(apiRequestService.homePageInfo
+        compositeDisposable.add(apiRequestService.getHomePageInfo()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<Response<MainResponseEntity<HomeResponseEntity>>> { response ->

@@ -54,7 +54,7 @@ class PushSettingsPresenter @Inject constructor(
             return
         }
 
-        compositeDisposable.add(apiRequestService.pushesConfig
+        compositeDisposable.add(apiRequestService.getPushesConfig()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<Response<PushesConfigEntity>> { response ->

@@ -137,7 +137,7 @@ class SignUpWithSmsPresenter @Inject constructor(private val apiRequestService: 
         // argument.
         hashMap.remove("goods")
         // The key is always present, holding an empty string when no Firebase token is stored.
-        hashMap["token"] = sharedPreferencesManager.firebaseToken ?: ""
+        hashMap["token"] = sharedPreferencesManager.getFirebaseToken() ?: ""
 
         apiRequestService.registerUser(hashMap, signUpEntity.spkList)
                 .subscribeOn(Schedulers.io())
@@ -147,7 +147,7 @@ class SignUpWithSmsPresenter @Inject constructor(private val apiRequestService: 
                         view?.hideLoading()
                         if (response.isSuccessful) {
                             // A null body stores a null token.
-                            sharedPreferencesManager.sessionToken = response.body()?.token
+                            sharedPreferencesManager.setSessionToken(response.body()?.token)
                             // The user type is lowercased before it is compared with the
                             // AuthPresenter constants. Any other value, including a missing
                             // payload, becomes CLIENT.

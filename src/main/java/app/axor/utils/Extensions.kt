@@ -41,6 +41,9 @@ fun Activity.hideKeyBoard() {
     }
 }
 
+@JvmName("hideKeyBoardOf")
+fun hideKeyBoard(activity: Activity) = activity.hideKeyBoard()
+
 /**
  * The passed context, not the receiver, supplies the primary toolbar colour and launches the tab.
  */
@@ -50,6 +53,9 @@ fun Activity.openChromeTab(context: Context, url: String) {
     }.build()
     customTabsIntent.launchUrl(context, Uri.parse(url))
 }
+
+@JvmName("openChromeTabOf")
+fun openChromeTab(activity: Activity, context: Context, url: String) = activity.openChromeTab(context, url)
 
 /**
  * Chooses the axis by orientation: size.x in portrait, size.y in any other orientation.
@@ -64,6 +70,9 @@ fun Activity.screenWidth(): Int {
     else
         size.y
 }
+
+@JvmName("screenWidthOf")
+fun screenWidth(activity: Activity) = activity.screenWidth()
 
 /**
  * Mirrors screenWidth with the axes swapped: size.x in landscape, size.y otherwise.
@@ -87,6 +96,9 @@ fun Activity.screenHeight(activity: Activity): Int {
 fun Context.dpToPixel(dp: Float): Float {
     return dp * (this.resources.displayMetrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT)
 }
+
+@JvmName("dpToPixelOf")
+fun dpToPixel(context: Context, dp: Float) = context.dpToPixel(dp)
 
 fun Context.pixelToDp(px: Float): Float {
     return px / (this.resources.displayMetrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT)
@@ -137,7 +149,7 @@ fun ArrayList<FilterValueEntity?>?.getIds(): ArrayList<String>? {
         val ids = ArrayList<String>()
         this.forEach {
             if (it?.id?.isNotEmpty() == true)
-                ids.add(it.id)
+                ids.add(it.id!!)
         }
         ids
     } else {

@@ -110,8 +110,8 @@ interface ApiRequestService {
      * as the cityId query.
      */
     @GET(DELIVERY_DIVISIONS)
-    fun getDeliveryDivisions(@Path("code") code: String,
-                             @Query("cityId") countryId: String): Single<Response<ArrayList<LocationEntity>>>
+    fun getDeliveryDivisions(@Path("code") code: String?,
+                             @Query("cityId") countryId: String?): Single<Response<ArrayList<LocationEntity>>>
 
     /**
      * Each map entry becomes one query parameter, in HashMap iteration order, which is not fixed.
@@ -137,19 +137,19 @@ interface ApiRequestService {
 
     @FormUrlEncoded
     @POST(PUSH_REG)
-    fun registerDeviceForFCM(@Field("token") token: String): Single<Response<ResponseBody>>
+    fun registerDeviceForFCM(@Field("token") token: String?): Single<Response<ResponseBody>>
 
     /**
-     * The name and phone fields are always sent, even when empty. A null address field is left out
+     * The name and phone fields are sent even when empty. A null field is left out
      * of the form entirely, so warehouse "12" with userAddress null sends warehouse=12 and no
      * user_address key.
      */
     @FormUrlEncoded
     @POST(ORDER)
-    fun checkout(@Field("surname") surname: String,
-                 @Field("name") name: String,
-                 @Field("patronymic") patronymic: String,
-                 @Field("phone") phone: String,
+    fun checkout(@Field("surname") surname: String?,
+                 @Field("name") name: String?,
+                 @Field("patronymic") patronymic: String?,
+                 @Field("phone") phone: String?,
                  @Field("country") country: String?,
                  @Field("delivery") delivery: String?,
                  @Field("area") area: String?,
@@ -165,7 +165,7 @@ interface ApiRequestService {
      * The id argument fills the {userId} placeholder.
      */
     @GET(CATALOG_DETAILS)
-    fun getProductDetails(@Path("userId") id: String): Single<Response<ProductDetailsResponseEntity>>
+    fun getProductDetails(@Path("userId") id: String?): Single<Response<ProductDetailsResponseEntity>>
 
     @GET(CART)
     fun getCart(): Single<Response<CartResponseEntity>>
@@ -197,8 +197,8 @@ interface ApiRequestService {
     @POST(SCAN)
     fun addPoints(
             @Field("code") qrCode: String,
-            @Field("provider") dealerId: String,
-            @Field("spk") spk: String): Single<Response<ScanResponseEntity>>
+            @Field("provider") dealerId: String?,
+            @Field("spk") spk: String?): Single<Response<ScanResponseEntity>>
 
     @FormUrlEncoded
     @POST(RESTORE)
@@ -219,7 +219,7 @@ interface ApiRequestService {
 
     /**
      * The bracketed keys form a nested config object in the body. Each Boolean is sent as true or
-     * false, and a null flag is omitted. lang is always sent.
+     * false, and a null flag or lang is omitted.
      */
     @FormUrlEncoded
     @POST(PUSH_CONFIG)
@@ -227,29 +227,29 @@ interface ApiRequestService {
                            @Field("config[news]") isNews: Boolean?,
                            @Field("config[scans]") isScans: Boolean?,
                            @Field("config[requests]") isRequests: Boolean?,
-                           @Field("config[lang]") lang: String): Single<Response<ResponseBody>>
+                           @Field("config[lang]") lang: String?): Single<Response<ResponseBody>>
 
     @GET(PROFILE_CHECK)
     fun checkProfile(): Single<Response<CheckProfileEntity>>
 
     /**
-     * Non-null fields are always sent, even when empty. Country, city and address are omitted when
-     * null. companyName goes out as place, and goods[] repeats once for each non-null element.
+     * Fields are sent even when empty and omitted when null. companyName goes out as place, and
+     * goods[] repeats once for each non-null element.
      */
     @FormUrlEncoded
     @POST(PROFILE_EDIT)
-    fun editProfile(@Field("surname") surname: String,
-                    @Field("name") name: String,
-                    @Field("patronymic") patronymic: String,
-                    @Field("email") email: String,
-                    @Field("phone") phone: String,
-                    @Field("oldPassword") oldPassword: String,
-                    @Field("password") password: String,
+    fun editProfile(@Field("surname") surname: String?,
+                    @Field("name") name: String?,
+                    @Field("patronymic") patronymic: String?,
+                    @Field("email") email: String?,
+                    @Field("phone") phone: String?,
+                    @Field("oldPassword") oldPassword: String?,
+                    @Field("password") password: String?,
                     @Field("country") country: String?,
                     @Field("city") city: String?,
                     @Field("address") address: String?,
-                    @Field("place") companyName: String,
-                    @Field("goods[]") spksList: ArrayList<String?>): Single<Response<EditEntity>>
+                    @Field("place") companyName: String?,
+                    @Field("goods[]") spkList: ArrayList<String>?): Single<Response<EditEntity>>
 
     /**
      * This method and the next call the same endpoint and differ only in the element type the
@@ -266,15 +266,15 @@ interface ApiRequestService {
      * new Single and a new request.
      */
     @get:GET(FILTER)
-    val filters: Single<Response<ArrayList<FilterEntity>>>
+    val filters: Single<Response<ArrayList<FilterEntity>?>>
 
     /**
      * value[] repeats for each element, so ["red","blue"] sends value[]=red&value[]=blue.
      */
     @FormUrlEncoded
     @POST(FILTER)
-    fun addFilter(@Field("code") code: String,
-                  @Field("value[]") value: ArrayList<String>): Single<Response<ArrayList<FilterEntity>>>
+    fun addFilter(@Field("code") code: String?,
+                  @Field("value[]") value: ArrayList<String>?): Single<Response<ArrayList<FilterEntity>?>>
 
     /**
      * Sends value as a nested object with a type and a date range. When dateTo is null,
@@ -282,27 +282,27 @@ interface ApiRequestService {
      */
     @FormUrlEncoded
     @POST(FILTER)
-    fun addDateFilter(@Field("code") code: String,
-                      @Field("value[type]") type: String,
-                      @Field("value[date][from]") dateFrom: String,
-                      @Field("value[date][to]") dateTo: String?): Single<Response<ArrayList<FilterEntity>>>
+    fun addDateFilter(@Field("code") code: String?,
+                      @Field("value[type]") type: String?,
+                      @Field("value[date][from]") dateFrom: String?,
+                      @Field("value[date][to]") dateTo: String?): Single<Response<ArrayList<FilterEntity>?>>
 
     /**
      * A plain DELETE with no body.
      */
     @DELETE(FILTER)
-    fun clearFilters(): Single<Response<ArrayList<FilterEntity>>>
+    fun clearFilters(): Single<Response<ArrayList<FilterEntity>?>>
 
     @DELETE(REMOVE_FILTER)
-    fun removeFilter(@Path("code") code: String): Single<Response<ArrayList<FilterEntity>>>
+    fun removeFilter(@Path("code") code: String?): Single<Response<ArrayList<FilterEntity>?>>
 
     /**
      * Both values are URL-encoded into the path. Retrofit throws IllegalArgumentException for a
      * null path value, so value must be non-null when the call is made.
      */
     @DELETE(REMOVE_FILTER_ONE_VALUE)
-    fun removeFilter(@Path("code") code: String,
-                     @Path("value") value: String?): Single<Response<ArrayList<FilterEntity>>>
+    fun removeFilter(@Path("code") code: String?,
+                     @Path("value") value: String?): Single<Response<ArrayList<FilterEntity>?>>
 
     /**
      * instructorPhone goes out under the phone key.
@@ -320,19 +320,19 @@ interface ApiRequestService {
      */
     @FormUrlEncoded
     @POST(ACCEPT_INSTALLER)
-    fun acceptInstaller(@Field("requestId") requestId: String): Single<Response<ResponseBody>>
+    fun acceptInstaller(@Field("requestId") requestId: String?): Single<Response<ResponseBody>>
 
     @FormUrlEncoded
     @POST(ACCEPT_DEALER)
-    fun acceptDealer(@Field("requestId") requestId: String): Single<Response<ResponseBody>>
+    fun acceptDealer(@Field("requestId") requestId: String?): Single<Response<ResponseBody>>
 
     @FormUrlEncoded
     @POST(DECLINE_INSTALLER)
-    fun declineInstaller(@Field("requestId") requestId: String): Single<Response<ResponseBody>>
+    fun declineInstaller(@Field("requestId") requestId: String?): Single<Response<ResponseBody>>
 
     @FormUrlEncoded
     @POST(DECLINE_DEALER)
-    fun declineDealer(@Field("requestId") requestId: String): Single<Response<ResponseBody>>
+    fun declineDealer(@Field("requestId") requestId: String?): Single<Response<ResponseBody>>
 
     /**
      * users[] repeats once per id, so two ids send the key twice.
@@ -362,7 +362,7 @@ interface ApiRequestService {
      * countryId is sent as the country query.
      */
     @GET(COUNTRY_CODE)
-    fun getCountryCode(@Query("country") countryId: String): Single<Response<CountryCodeEntity>>
+    fun getCountryCode(@Query("country") countryId: String?): Single<Response<CountryCodeEntity>>
 
     /**
      *  New Codes Endpoints
@@ -370,7 +370,7 @@ interface ApiRequestService {
 
 
     @GET(CHECK_QR_CODE)
-    fun checkQrCode(@Path("code") code: String): Single<Response<CheckCode>>
+    fun checkQrCode(@Path("code") code: String?): Single<Response<CheckCode>>
 
 
     /**
@@ -385,7 +385,7 @@ interface ApiRequestService {
      * new request.
      */
     @get:GET(ALL_TICKETS)
-    val allUserMessages: Single<Response<ArrayList<TicketsItem>>>
+    val allUserMessages: Single<Response<ArrayList<TicketsItem>?>>
 
 
     /**
@@ -402,13 +402,13 @@ interface ApiRequestService {
      * as a query.
      */
     @GET(GET_CHAT_TICKET)
-    fun getChatDetails(@Path("ticketId") chatId: String, @Query("pageId") pageId: Int): Single<Response<ArrayList<ChatMessageItem>>>
+    fun getChatDetails(@Path("ticketId") chatId: String?, @Query("pageId") pageId: Int): Single<Response<ArrayList<ChatMessageItem>>>
 
     /**
      * id fills the {userId} segment.
      */
     @GET(USER_HISTORY)
-    fun getUserHistory(@Path("userId") id: String): Single<Response<UserHistoryResponseEntity>>
+    fun getUserHistory(@Path("userId") id: String?): Single<Response<UserHistoryResponseEntity>>
 
 
     /**

@@ -23,7 +23,7 @@ class AuthenticationInterceptor @Inject constructor(var sharedPreferencesManager
 
         // The token is read on every request, so a newly saved or cleared token applies to the
         // next call.
-        val sessionToken = sharedPreferencesManager.sessionToken
+        val sessionToken = sharedPreferencesManager.getSessionToken()
 
         val original = chain.request()
 

@@ -71,6 +71,9 @@ class EditTextHintHelper(
         return edt?.text
     }
 
+    val edtText: Editable?
+        @JvmName("edtText") get() = getEdtText()
+
     fun showError(string: String) {
         if (errorTxt != null && edt != null) {
             errorTxt.text = string

@@ -5,5 +5,5 @@ package app.axor.view.mvpviews
 
 interface AuthView : BaseView{
   fun onSignInSuccessful() {}
-  fun onSignInFailed(message: String) {}
+  fun onSignInFailed(message: String?) {}
 }

@@ -8,5 +8,5 @@ interface BaseView {
   fun hideLoading() {}
   fun onConnectionError() {}
   fun handleConnectionLayouts() {}
-  fun showErrorMessage(message: String) {}
+  fun showErrorMessage(message: String?) {}
 }

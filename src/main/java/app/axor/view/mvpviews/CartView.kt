@@ -11,8 +11,8 @@ interface CartView: BaseView {
      * Only this callback accepts a null product list.
      */
     fun showCart(products: ArrayList<ProductEntity>?, total: String?)
-    fun onRemovedFormCart(products: ArrayList<ProductEntity>, total: String?)
-    fun onChangeProductQuantity(products: ArrayList<ProductEntity>, total: String?)
+    fun onRemovedFormCart(products: ArrayList<ProductEntity>?, total: String?)
+    fun onChangeProductQuantity(products: ArrayList<ProductEntity>?, total: String?)
     fun showGetCartLoading()
     fun hideGetCartLoading()
 }

@@ -6,7 +6,7 @@ package app.axor.view.mvpviews
 import app.axor.model.entities.new_api_entities.UserInfoEntity
 
 interface CheckProfileDataView : BaseView {
-   fun onProfileDataError(message: String) {}
+   fun onProfileDataError(message: String?) {}
    fun onProfileDataResult(isValid: Boolean) {}
-   fun onProfileInfoLoaded(userInfo: UserInfoEntity){}
+   fun onProfileInfoLoaded(userInfo: UserInfoEntity?){}
 }

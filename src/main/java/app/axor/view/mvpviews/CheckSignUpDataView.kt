@@ -5,5 +5,5 @@ package app.axor.view.mvpviews
 
 interface CheckSignUpDataView : BaseView {
     fun onRegDataValid() {}
-    fun onRegDataInvalid(message: String) {}
+    fun onRegDataInvalid(message: String?) {}
 }

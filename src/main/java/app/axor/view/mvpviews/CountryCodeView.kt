@@ -6,5 +6,5 @@ package app.axor.view.mvpviews
 import app.axor.model.entities.new_api_entities.CountryCodeEntity
 
 interface CountryCodeView: BaseView {
-    fun showCountryCode(code: CountryCodeEntity)
+    fun showCountryCode(code: CountryCodeEntity?)
 }

@@ -6,5 +6,5 @@ package app.axor.view.mvpviews
 import app.axor.model.entities.new_api_entities.AddressItemEntity
 
 interface CountryView: BaseView {
-    fun showCounties(countries: ArrayList<AddressItemEntity>)
+    fun showCounties(countries: ArrayList<AddressItemEntity>?)
 }

@@ -7,5 +7,5 @@ import app.axor.model.entities.HomeUserResponseEntity
 
 interface HomeView: BaseView, NewsView, PromotionsView {
 
-    fun showUserData(homeUserResponseEntity: HomeUserResponseEntity)
+    fun showUserData(homeUserResponseEntity: HomeUserResponseEntity?)
 }

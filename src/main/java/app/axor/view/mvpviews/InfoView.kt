@@ -6,5 +6,5 @@ package app.axor.view.mvpviews
 import app.axor.model.entities.new_api_entities.InfoEntity
 
 interface InfoView: BaseView {
-    fun showInfo(infoEntity: InfoEntity)
+    fun showInfo(infoEntity: InfoEntity?)
 }

@@ -8,6 +8,6 @@ import app.axor.model.entities.NewsDetailsEntity
 import app.axor.model.entities.NewsEntity
 
 interface NewsView: BaseView {
-    fun showNews(news: ArrayList<NewsEntity>, isRefreshing: Boolean): Unit = Unit
-    fun showNews(newsDetails: NewsDetailsEntity, isRefreshing: Boolean): Unit = Unit
+    fun showNews(news: ArrayList<NewsEntity>?, isRefreshing: Boolean): Unit = Unit
+    fun showNews(newsDetails: NewsDetailsEntity?, isRefreshing: Boolean): Unit = Unit
 }

@@ -8,10 +8,10 @@ import app.axor.model.entities.new_api_entities.LocationEntity
 import app.axor.model.entities.new_api_entities.ProductEntity
 
 interface PostAddressView: BaseView {
-    fun showRegions(regions: ArrayList<LocationEntity>)
-    fun showCities(cities: ArrayList<LocationEntity>)
-    fun showDeliveryDivisions(divisions: ArrayList<LocationEntity>)
-    fun showDeliveryServices(services: ArrayList<LocationEntity>)
+    fun showRegions(regions: ArrayList<LocationEntity>?)
+    fun showCities(cities: ArrayList<LocationEntity>?)
+    fun showDeliveryDivisions(divisions: ArrayList<LocationEntity>?)
+    fun showDeliveryServices(services: ArrayList<LocationEntity>?)
     fun showPostAddressLoading()
     fun hidePostAddressLoading()
     fun showCheckoutLoading()
@@ -19,5 +19,5 @@ interface PostAddressView: BaseView {
     /**
      * Supplies the balance and product list after a completed checkout.
      */
-    fun onCheckoutSuccess(balance: String, products: ArrayList<ProductEntity>)
+    fun onCheckoutSuccess(balance: String?, products: ArrayList<ProductEntity>?)
 }

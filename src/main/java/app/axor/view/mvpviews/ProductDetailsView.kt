@@ -8,9 +8,9 @@ import app.axor.model.entities.new_api_entities.ProductEntity
 
 interface ProductDetailsView : BaseView {
 
-    fun showProductDetails(productEntity: ProductEntity)
+    fun showProductDetails(productEntity: ProductEntity?)
 
-    fun onAddedToCart(products: ArrayList<ProductEntity>)
+    fun onAddedToCart(products: ArrayList<ProductEntity>?)
     fun showAddCartLoading()
     fun hideAddCartLoading()
 }

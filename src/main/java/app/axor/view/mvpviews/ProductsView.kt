@@ -6,5 +6,5 @@ package app.axor.view.mvpviews
 import app.axor.model.entities.new_api_entities.ProductsResponseEntity
 
 interface ProductsView : BaseView {
-    fun showProducts(productsDetails: ProductsResponseEntity, isRefreshing: Boolean)
+    fun showProducts(productsDetails: ProductsResponseEntity?, isRefreshing: Boolean)
 }

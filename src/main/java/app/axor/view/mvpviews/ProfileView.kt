@@ -8,8 +8,8 @@ import app.axor.model.entities.new_api_entities.HistoryResponseEntity
 import app.axor.model.entities.new_api_entities.ProfileResponseEntity
 
 interface ProfileView : BaseView {
-    fun showProfileInfo(userResponseEntity: ProfileResponseEntity) {}
-    fun showProfileHistory(isRefreshing: Boolean, historyResponseEntity: HistoryResponseEntity) {}
-    fun inviteActionSuccessful(id: String) {}
-    fun hideInviteLoading(id: String) {}
+    fun showProfileInfo(userResponseEntity: ProfileResponseEntity?) {}
+    fun showProfileHistory(isRefreshing: Boolean, historyResponseEntity: HistoryResponseEntity?) {}
+    fun inviteActionSuccessful(id: String?) {}
+    fun hideInviteLoading(id: String?) {}
 }

@@ -8,5 +8,5 @@ import app.axor.model.entities.PromotionsExampleEntity
 import java.util.ArrayList
 
 interface PromotionsView : BaseView {
-    fun showPromotions(promotions: ArrayList<PromotionsExampleEntity>)
+    fun showPromotions(promotions: ArrayList<PromotionsExampleEntity>?)
 }

@@ -4,6 +4,6 @@
 package app.axor.view.mvpviews
 
 interface RestorePassView : BaseView {
-    fun onRecoverError(message: String)
+    fun onRecoverError(message: String?)
     fun onNewPasswordSent()
 }

@@ -12,12 +12,12 @@ interface ScanPickSpkView : BaseView {
      * Both methods default isNeedRewriteCache to true, so a call that omits it passes true.
      */
     fun showSpkList(
-        spkList: ArrayList<String>,
+        spkList: ArrayList<String>?,
         isNeedRewriteCache: Boolean = true
     )
 
     fun showUsers(
-        users: ArrayList<UserInfoEntity>,
+        users: ArrayList<UserInfoEntity>?,
         isNeedRewriteCache: Boolean = true
     )
 }

@@ -5,7 +5,7 @@ package app.axor.view.mvpviews
 
 interface ScanView : BaseView {
     fun onScanSuccess(count: String? = null, type: String? = null)
-    fun onScanDenied(message: String)
+    fun onScanDenied(message: String?)
     fun showPickSpkDialog() {}
-    fun addScanCodeToMessage(code: String) {}
+    fun addScanCodeToMessage(code: String?) {}
 }

@@ -6,9 +6,9 @@ package app.axor.view.mvpviews
 
 interface SignUpWithSmsView : BaseView {
     fun onMessageSent(attempts: Int) {}
-    fun onMessageSendError(message: String) {}
+    fun onMessageSendError(message: String?) {}
     fun onCodeConfirmed() {}
-    fun onCodeConfirmError(message: String) {}
+    fun onCodeConfirmError(message: String?) {}
     fun onRegistrationSuccess() {}
-    fun onRegistrationError(message: String) {}
+    fun onRegistrationError(message: String?) {}
 }

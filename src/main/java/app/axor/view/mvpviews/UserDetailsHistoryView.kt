@@ -8,5 +8,5 @@ import app.axor.model.entities.new_api_entities.UserHistoryEntity
 import java.util.ArrayList
 
 interface UserDetailsHistoryView : BaseView {
-    fun showUserHistory(history: ArrayList<UserHistoryEntity>)
+    fun showUserHistory(history: ArrayList<UserHistoryEntity>?)
 }

@@ -3,8 +3,6 @@
  */
 package app.axor.model.entities.new_api_entities
 
-import java.util.List
-
 data class ChatMessageItem(
     val date: String,
     val files: List<File>?,

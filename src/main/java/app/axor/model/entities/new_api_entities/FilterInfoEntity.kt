@@ -9,4 +9,4 @@ import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 class FilterInfoEntity(@SerializedName("options") val options: ArrayList<FilterInfoOptionEntity>?,
-                       @SerializedName("value") val value: ArrayList<FilterValueEntity>?) : Serializable
+                       @SerializedName("value") val value: ArrayList<FilterValueEntity?>?) : Serializable

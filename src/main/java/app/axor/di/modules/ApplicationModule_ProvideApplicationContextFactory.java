@@ -1,0 +1,35 @@
+/*
+ * Wraps ApplicationModule.provideApplicationContext so Dagger can hand out the application
+ * Context. Each get calls the module again; the component keeps the one instance by wrapping this
+ * factory in DoubleCheck.
+ */
+package app.axor.di.modules;
+
+import android.content.Context;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class ApplicationModule_ProvideApplicationContextFactory implements Factory<Context> {
+  private final ApplicationModule module;
+
+  public ApplicationModule_ProvideApplicationContextFactory(ApplicationModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public Context get() {
+    return provideApplicationContext(module);
+  }
+
+  public static ApplicationModule_ProvideApplicationContextFactory create(
+      ApplicationModule module) {
+    return new ApplicationModule_ProvideApplicationContextFactory(module);
+  }
+
+  public static Context provideApplicationContext(ApplicationModule instance) {
+    return Preconditions.checkNotNull(
+        instance.provideApplicationContext(),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+}
