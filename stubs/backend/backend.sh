@@ -11,12 +11,13 @@
 #
 # The JVM then needs: -Djdk.net.hosts.file=DIR/hosts -Djavax.net.ssl.trustStore=DIR/truststore.p12
 #   -Djavax.net.ssl.trustStorePassword=changeit -Djavax.net.ssl.trustStoreType=PKCS12
-# BACKEND_PORT overrides the port (443 needs root).
+# BACKEND_PORT overrides the port (443 needs root), BACKEND_HOST the loopback address (127.0.0.1).
 set -euo pipefail
 
 HERE="$(cd "$(dirname "${BASH_SOURCE[0]}")" && pwd)"
 NAMES=(service-host.example industry-service.example)
 PORT="${BACKEND_PORT:-443}"
+HOST="${BACKEND_HOST:-127.0.0.1}"
 PYTHON="${PYTHON:-python3}"
 
 usage() { echo "usage: $0 prepare|start|stop|run DIR [WATCH_PID]" >&2; exit 2; }
@@ -54,9 +55,7 @@ EOF
         keytool -importcert -noprompt -alias backend-stand-in -file "$DIR/cert.pem" \
             -keystore "$DIR/truststore.p12" -storetype PKCS12 -storepass changeit >/dev/null 2>&1
     fi
-    if [ ! -s "$DIR/hosts" ]; then
-        printf '127.0.0.1 %s\n' "${NAMES[@]}" >"$DIR/hosts"
-    fi
+    printf "$HOST %s\n" "${NAMES[@]}" >"$DIR/hosts"
 }
 
 # The pid from the pid file, if that process is still our server.
@@ -81,14 +80,14 @@ stop() {
 
 answers() {  # any HTTP answer over TLS with our certificate will do
     if command -v curl >/dev/null; then
-        curl -s -o /dev/null --max-time 2 --cacert "$DIR/cert.pem" --resolve "${NAMES[0]}:$PORT:127.0.0.1" \
+        curl -s -o /dev/null --max-time 2 --cacert "$DIR/cert.pem" --resolve "${NAMES[0]}:$PORT:$HOST" \
             "https://${NAMES[0]}:$PORT/service/countries"
     else
         "$PYTHON" -c 'import http.client as h, ssl, sys
-c = h.HTTPSConnection("127.0.0.1", int(sys.argv[2]), timeout=2, context=ssl.create_default_context(cafile=sys.argv[1]))
+c = h.HTTPSConnection(sys.argv[4], int(sys.argv[2]), timeout=2, context=ssl.create_default_context(cafile=sys.argv[1]))
 c._tunnel_host = None; c.host = sys.argv[3]; c.sock = ssl.create_default_context(cafile=sys.argv[1]).wrap_socket(
-    __import__("socket").create_connection(("127.0.0.1", int(sys.argv[2])), 2), server_hostname=sys.argv[3])
-c.request("GET", "/service/countries"); c.getresponse()' "$DIR/cert.pem" "$PORT" "${NAMES[0]}" 2>/dev/null
+    __import__("socket").create_connection((sys.argv[4], int(sys.argv[2])), 2), server_hostname=sys.argv[3])
+c.request("GET", "/service/countries"); c.getresponse()' "$DIR/cert.pem" "$PORT" "${NAMES[0]}" "$HOST" 2>/dev/null
     fi
 }
 
@@ -97,7 +96,7 @@ start() {
     prepare
     rm -rf "$DIR/uploads"
     : >"$LOG"
-    local args=(--dir "$DIR" --port "$PORT" --pid-file "$PIDFILE")
+    local args=(--dir "$DIR" --host "$HOST" --port "$PORT" --pid-file "$PIDFILE")
     [ -n "$WATCH" ] && args+=(--watch-pid "$WATCH")
     nohup "$PYTHON" "$HERE/server.py" "${args[@]}" </dev/null >>"$LOG" 2>&1 &
     local pid=$! i
@@ -124,6 +123,6 @@ case "$CMD" in
     prepare) prepare ;;
     start) start ;;
     stop) stop ;;
-    run) stop >/dev/null; prepare; rm -rf "$DIR/uploads"; exec "$PYTHON" "$HERE/server.py" --dir "$DIR" --port "$PORT" ;;
+    run) stop >/dev/null; prepare; rm -rf "$DIR/uploads"; exec "$PYTHON" "$HERE/server.py" --dir "$DIR" --host "$HOST" --port "$PORT" ;;
     *) usage ;;
 esac

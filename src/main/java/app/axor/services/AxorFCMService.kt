@@ -135,7 +135,7 @@ class AxorFCMService : FirebaseMessagingService() {
      */
     private fun inject() {
         val component = DaggerServiceComponent.builder()
-            .applicationComponent((applicationContext as AxorApplication).applicationComponent)
+            .applicationComponent((applicationContext as AxorApplication).getApplicationComponent())
             .build()
         component.inject(this)
     }

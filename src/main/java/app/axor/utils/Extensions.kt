@@ -178,7 +178,7 @@ fun ArrayList<FilterValueEntity?>?.toFormattedString(): String? {
                             val from = (it.date!!.from?.toLong() ?: 0) * 1000
                             val to = (it.date!!.to?.toLong() ?: 0) * 1000
                             if (from > 0 && to > 0) {
-                                result = "${format.format(Date(from))} - ${format.format(Date(to))}"
+                                result += (if (result.isNotEmpty()) ", " else "") + "${format.format(Date(from))} - ${format.format(Date(to))}"
                             } else {
                                 result += if (result.isNotEmpty()) ", ${it.name!!}" else it.name!!
                             }

@@ -50,7 +50,7 @@ class AuthActivity : BaseActivity(), AuthView {
     private lateinit var passwordEdtHelper: EditTextHintHelper
 
     override fun inject() {
-        DaggerScreenComponent.builder().applicationComponent(getApplicationComponent()).build()
+        DaggerScreenComponent.builder().applicationComponent(applicationComponent).build()
                 .inject(this)
     }
 
@@ -76,7 +76,7 @@ class AuthActivity : BaseActivity(), AuthView {
         passwordEdtHelper.handleCurrentState()
 
         // Any stored language other than UKR, including RUS, shows the Russian label.
-        findViewById<TextView>(R.id.selectedLangTxt).text = if (getSharedPreferencesManager().language == Languages.UKR)
+        findViewById<TextView>(R.id.selectedLangTxt).text = if (sharedPreferencesManager.language == Languages.UKR)
             getString(R.string.language_full_ukr)
         else getString(R.string.language_full_ru)
 
@@ -88,17 +88,17 @@ class AuthActivity : BaseActivity(), AuthView {
             // Once saveLanguage is true this block is skipped, so the recreate() below, which runs
             // onCreate again, cannot loop. For example, a "kz" network with UKR stored switches to
             // RUS, saves the flag and recreates; on the second pass the flag is already set.
-            if (!getSharedPreferencesManager().saveLanguage) {
+            if (!sharedPreferencesManager.getSaveLanguage()) {
                 if (countryCodeValue == "kz") {
-                    if (getSharedPreferencesManager().language != Languages.RUS) {
-                        getSharedPreferencesManager().language = Languages.RUS
-                        getSharedPreferencesManager().saveLanguage = true
+                    if (sharedPreferencesManager.language != Languages.RUS) {
+                        sharedPreferencesManager.language = Languages.RUS
+                        sharedPreferencesManager.setSaveLanguage(true)
                         recreate()
                     }
                 } else {
-                    if (getSharedPreferencesManager().language != Languages.UKR) {
-                        getSharedPreferencesManager().language = Languages.UKR
-                        getSharedPreferencesManager().saveLanguage = true
+                    if (sharedPreferencesManager.language != Languages.UKR) {
+                        sharedPreferencesManager.language = Languages.UKR
+                        sharedPreferencesManager.setSaveLanguage(true)
                         recreate()
                     }
                 }
@@ -106,7 +106,7 @@ class AuthActivity : BaseActivity(), AuthView {
         } catch (e: Exception) {
             // Falls back to RUS without setting saveLanguage, so detection runs again on the next
             // launch.
-            getSharedPreferencesManager().language = Languages.RUS
+            sharedPreferencesManager.language = Languages.RUS
         }
 
         findViewById<RelativeLayout>(R.id.selectLangContainer).setOnClickListener { view ->
@@ -117,10 +117,10 @@ class AuthActivity : BaseActivity(), AuthView {
             popup.setOnMenuItemClickListener { item ->
                 when (item.itemId) {
                     R.id.ukrAction -> {
-                        getSharedPreferencesManager().language = Languages.UKR
+                        sharedPreferencesManager.language = Languages.UKR
                     }
                     R.id.rusAction -> {
-                        getSharedPreferencesManager().language = Languages.RUS
+                        sharedPreferencesManager.language = Languages.RUS
                     }
                     else -> {
                         return@setOnMenuItemClickListener false
@@ -152,7 +152,7 @@ class AuthActivity : BaseActivity(), AuthView {
         // was saved before.
         val instanceId = FirebaseInstanceId.getInstance()
         instanceId.instanceId.addOnSuccessListener {
-            getSharedPreferencesManager().firebaseToken = it.token
+            sharedPreferencesManager.setFirebaseToken(it.token)
         }
     }
 

@@ -130,7 +130,7 @@ abstract class BaseActivity : AppCompatActivity(),
     override fun handleConnectionLayouts() {}
 
     val applicationComponent: ApplicationComponent
-        get() = (application as AxorApplication).applicationComponent
+        get() = (application as AxorApplication).getApplicationComponent()!!
 
     /**
      * With needToRefreshBackStack, every entry is popped inclusively from the top down, for

@@ -141,7 +141,7 @@ class MainActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener,
 
             // Without this listener currentFragment would never be refreshed, and the back and
             // reselect logic would act on a stale screen.
-            getFragmentManager()?.addOnBackStackChangedListener(this)
+            getFragmentManagerRef()?.addOnBackStackChangedListener(this)
 
             // The token arrives asynchronously, so the activity may already be finishing; the
             // check avoids storing and registering a token for a closing screen. result!! throws
@@ -163,6 +163,7 @@ class MainActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener,
             // The views are attached before checkProfileData is called so the presenter has a
             // target for its callback.
             logoutPresenter.setView(this)
+            notSendCodesPresenter.setView(this)
 
             checkProfileDataPresenter.setView(this)
             checkProfileDataPresenter.checkProfileData()
@@ -220,7 +221,7 @@ class MainActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener,
 
     /**
      * Language RUS maps to "ru"; every other value, including an unset one, maps to "ua". Only the
-     * locale field of PushesConfigEntity is filled before it is passed to the presenter.
+     * lang field of PushesConfigEntity is filled before it is passed to the presenter.
      */
     private fun setupPushesLang() {
         var lang = ""
@@ -237,7 +238,7 @@ class MainActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener,
 
         pushSettingsPresenter.changePushConfig(
             PushesConfigEntity(
-                locale = lang
+                lang = lang
             ), false
         )
     }
@@ -418,9 +419,9 @@ class MainActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener,
         sharedPreferencesManager.setCurrentChatId(null)
         showFragment(
             R.id.fragmentsContainerMain, ChatFragment.chatId(
-                chatIdArg = chatId,
-                newChatArg = completeStatus,
-                ticketMassage = messageSubject
+                id = chatId,
+                status = completeStatus,
+                messageSubject = messageSubject
             ), false, false
         )
     }
@@ -429,7 +430,7 @@ class MainActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener,
      * showHistory defaults to false; parseIntent uses that default.
      */
     fun goToProfile(showHistory: Boolean = false) {
-        showFragment(R.id.fragmentsContainerMain, ProfileFragment.newInstance(showHistory = showHistory), false, false)
+        showFragment(R.id.fragmentsContainerMain, ProfileFragment.newInstance(needShowHistory = showHistory), false, false)
     }
 
     fun goToScanCode() {
@@ -487,8 +488,8 @@ class MainActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener,
     fun goToOpenMedia(chatId: String?, mediaUrl: String, completeStatus: Boolean?) {
         showFragment(
             R.id.fragmentsContainerMain, OpenMediaFragment.chatId(
-                chatIdArg = chatId,
-                chatMediaArg = mediaUrl,
+                id = chatId,
+                url = mediaUrl,
                 completeStatus = completeStatus
             ), false, false
         )
@@ -645,7 +646,7 @@ class MainActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener,
 
         // From here on, currentFragment is whatever fragment sits in the container; onBackPressed
         // and the reselect listener read this value.
-        setCurrentFragment(getFragmentManager()?.findFragmentById(R.id.fragmentsContainerMain))
+        currentFragment = getFragmentManagerRef()?.findFragmentById(R.id.fragmentsContainerMain)
 
         // The bar is hidden on detail and flow screens, so only top-level screens such as home,
         // products, catalog, feedback, news and chat keep it visible.
@@ -722,7 +723,7 @@ class MainActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener,
         } else {
 
             // A null entry count is not in 0..1, so it falls through to super.onBackPressed.
-            if (getFragmentManager()?.backStackEntryCount in 0..1) {
+            if (getFragmentManagerRef()?.backStackEntryCount in 0..1) {
                 if (backButtonPressedOnce) {
                     finish()
                 } else if (backButtonPressedOnce) {
@@ -770,9 +771,9 @@ class MainActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener,
         super.onDestroy()
         // Pairs with the registration that always happens in onCreate.
         unregisterReceiver(logoutBroadcastReceiver)
-        getFragmentManager()?.removeOnBackStackChangedListener(this)
+        getFragmentManagerRef()?.removeOnBackStackChangedListener(this)
 
-        // Clears the base class's manager reference, so getFragmentManager() returns null from
+        // Clears the base class's manager reference, so getFragmentManagerRef() returns null from
         // here on and the ?. calls do nothing.
         setFragmentManager(null)
     }

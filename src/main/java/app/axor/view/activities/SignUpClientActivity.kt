@@ -19,7 +19,7 @@ class SignUpClientActivity : BaseSignUpActivity() {
 
     override var curFragment: BaseFragment = SignUpClientFragment()
 
-    override fun getToolbarTitle(): String = getString(R.string.activity_sign_up_client_title)
+    override val toolbarTitle: String get() = getString(R.string.activity_sign_up_client_title)
 
     /**
      * The user type is written into the shared signUpEntity just before checkRegData, so the

@@ -19,7 +19,7 @@ class SignUpDealerActivity : BaseSignUpActivity() {
 
     override var curFragment: BaseFragment = SignUpDealerFragment()
 
-    override fun getToolbarTitle(): String = getString(R.string.activity_sign_up_dealer_title)
+    override val toolbarTitle: String get() = getString(R.string.activity_sign_up_dealer_title)
 
     /**
      * The user type is written into the shared signUpEntity just before checkRegData, so the

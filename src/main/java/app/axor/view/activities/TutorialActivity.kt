@@ -47,6 +47,7 @@ class TutorialActivity : BaseActivity() {
                 ProfileType.CLIENT -> startActivity(Intent(this@TutorialActivity, SignUpClientActivity::class.java))
                 ProfileType.DEALER -> startActivity(Intent(this@TutorialActivity, SignUpDealerActivity::class.java))
                 ProfileType.INSTALLER -> startActivity(Intent(this@TutorialActivity, SignUpInstallerActivity::class.java))
+                else -> {}
             }
         }
         initTexts()

@@ -269,7 +269,7 @@ class AddContactFragment : BaseFragment(), AddContactView, CountryCodeView, Prof
         showLongToast(getString(R.string.success_add_contact_message))
     }
 
-    override fun showErrorMessage(message: String) {
+    override fun showErrorMessage(message: String?) {
         showLongToast(message)
     }
 

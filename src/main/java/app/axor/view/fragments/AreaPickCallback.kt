@@ -5,11 +5,10 @@ import android.widget.TextView
 import app.axor.R
 import app.axor.enums.CountryIds
 import com.afollestad.materialdialogs.MaterialDialog
-import kotlin.jvm.functions.Function3
 
 internal class AreaPickCallback(
     private val listener: AreaClickListener,
-    private val areaNames: List<String>
+    private val areaNames: List<String?>
 ) : Function3<MaterialDialog, Int, CharSequence, Unit> {
 
     override fun invoke(dialog: MaterialDialog, index: Int, text: CharSequence) {

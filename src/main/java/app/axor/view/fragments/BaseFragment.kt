@@ -31,8 +31,11 @@ abstract class BaseFragment : Fragment() {
 
     fun getApplicationComponent(): ApplicationComponent? {
         // Null when the fragment has no activity.
-        return (activity?.application as AxorApplication?)?.applicationComponent
+        return (activity?.application as AxorApplication?)?.getApplicationComponent()
     }
+
+    val applicationComponent: ApplicationComponent?
+        @JvmName("applicationComponent") get() = getApplicationComponent()
 
     fun showLongToast(message: String?) {
         if (!message.isNullOrEmpty() && context != null) {

@@ -359,7 +359,7 @@ abstract class BaseProfileItemsFragment : BaseFragment(), DealerListItemClickLis
             return
         }
 
-        invites[position].setLoading(true)
+        invites[position].isLoading = true
         // Adapter rows sit one place after their invite index, so invite 0 is refreshed at row 1.
         adapter?.notifyItemChanged(position + 1)
 
@@ -388,7 +388,7 @@ abstract class BaseProfileItemsFragment : BaseFragment(), DealerListItemClickLis
             return
         }
 
-        invites[position].setLoading(true)
+        invites[position].isLoading = true
         adapter?.notifyItemChanged(position + 1)
 
         if (itemsType == ProfileItemsType.INSTALLERS) {
@@ -429,7 +429,7 @@ abstract class BaseProfileItemsFragment : BaseFragment(), DealerListItemClickLis
                 // The loop does not break, so every invite with a matching id has its loading flag
                 // cleared.
                 if (value.inviteId == itemId) {
-                    value.setLoading(false)
+                    value.isLoading = false
 
                     // The row is refreshed only if it exists: for index 2, the target row is 3, so
                     // itemCount must be at least 4.

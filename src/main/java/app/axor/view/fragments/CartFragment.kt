@@ -51,8 +51,8 @@ class CartFragment : BaseFragment(), CartItemClickListener, CartView {
 
         // The adapter gets this same ArrayList instance, so later clear and addAll calls in
         // showCart change what it shows without passing the list again.
-        cartAdapter?.setProducts(products)
-        cartAdapter?.setListener(this)
+        cartAdapter?.products = products
+        cartAdapter?.listener = this
         cartRecycler.adapter = cartAdapter
         cartRecycler.layoutManager = LinearLayoutManager(context)
 
@@ -71,7 +71,7 @@ class CartFragment : BaseFragment(), CartItemClickListener, CartView {
             if (activity == null || activity !is MainActivity)
                 return@setOnClickListener
             if (connectionDetector!!.isConnectionToInternet) {
-                if (sharedPreferencesManager!!.isProfileDataValid) {
+                if (sharedPreferencesManager!!.isProfileDataValid()) {
                     if (products.size > 0)
                         (activity as MainActivity).goToCheckout()
                     else

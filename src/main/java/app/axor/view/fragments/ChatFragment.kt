@@ -181,12 +181,13 @@ class ChatFragment : BaseFragment(), View.OnClickListener, ChatView,
         super.onCreateView(inflater, container, savedInstanceState)
         // The stored current chat id is overwritten with this chat's id only when one is already
         // stored; when nothing is stored it stays null.
-        if (sharedPreferencesManager.currentChatId != null) {
-            sharedPreferencesManager.currentChatId = chatId
+        if (sharedPreferencesManager.getCurrentChatId() != null) {
+            sharedPreferencesManager.setCurrentChatId(chatId)
         }
         // The presenter gets its view before the layout exists, but its first request is only made
         // in onViewCreated, after the views it updates are inflated.
         chatPresenter.setView(this)
+        scanPresenter.setView(this)
         return inflater.inflate(R.layout.chat_fragment, container, false)
     }
 
@@ -293,7 +294,7 @@ class ChatFragment : BaseFragment(), View.OnClickListener, ChatView,
 
         // The adapter's delete action is passed back here by position, so the list and the panel
         // visibility are kept in step in deleteQRCode.
-        scannedQrCodesAdapter.setListener(object : QRCodeClickListener {
+        scannedQrCodesAdapter.listener = (object : QRCodeClickListener {
             override fun deleteCode(position: Int) {
                 deleteQRCode(position)
             }
@@ -312,7 +313,7 @@ class ChatFragment : BaseFragment(), View.OnClickListener, ChatView,
         requireView().findViewById<RecyclerView>(R.id.listOfPicturesInChat).adapter = downloadMediaAdapter
         requireView().findViewById<RecyclerView>(R.id.listOfPicturesInChat).layoutManager = manager
 
-        downloadMediaAdapter?.setListener(object : DownloadedMediaClickListener {
+        downloadMediaAdapter?.listener = (object : DownloadedMediaClickListener {
             override fun onItemClick(position: Int) {
                 deleteMediaItem(position)
             }
@@ -593,7 +594,7 @@ class ChatFragment : BaseFragment(), View.OnClickListener, ChatView,
 
         // Opens an attachment: image URLs open in a full-screen viewer, and any other media moves
         // to MainActivity's media screen.
-        chatMainAdapter.setOpenMediaInChat(object : OpenMediaInChat {
+        chatMainAdapter.openMediaInChat = (object : OpenMediaInChat {
             override fun openMedia(url: String) {
                 val imageList: List<String> = listOf(url)
                 // The type is taken from an extension substring anywhere in the lower-cased URL.
@@ -684,9 +685,9 @@ class ChatFragment : BaseFragment(), View.OnClickListener, ChatView,
     /**
      * Each page is appended at the end, which shows older messages above the loaded ones.
      */
-    override fun writeAllMessages(messages: List<ChatMessageItem>) {
+    override fun writeAllMessages(messages: List<ChatMessageItem?>) {
 
-        messages.forEach { chatMessages.add(it) }
+        messages.filterNotNull().forEach { chatMessages.add(it) }
 
         // A short page marks the end of the history. Example: a page of 7 when PAGE_SIZE is 10
         // sets isAllLoaded, so scrolling requests nothing more.

@@ -102,17 +102,17 @@ class CheckoutFragment : BaseFragment(), ProfileView,PostAddressView,LocationVie
      * here.
      */
     private val countries : ArrayList<LocationEntity> = ArrayList()
-    private val areas : ArrayList<LocationEntity> = ArrayList()
-    private val settlements : ArrayList<LocationEntity> = ArrayList()
-    private val services : ArrayList<LocationEntity> = ArrayList()
-    private val divisions : ArrayList<LocationEntity> = ArrayList()
+    internal val areas : ArrayList<LocationEntity> = ArrayList()
+    internal val settlements : ArrayList<LocationEntity> = ArrayList()
+    internal val services : ArrayList<LocationEntity> = ArrayList()
+    internal val divisions : ArrayList<LocationEntity> = ArrayList()
 
     /**
      * This is the resolved country entity. It stays null until a profile country name is found in
      * the countries cache, and while it is null every country-specific branch falls through to the
      * default delivery-service and branch layout.
      */
-    private var country : LocationEntity ?= null
+    internal var country : LocationEntity ?= null
 
     override fun onCreateView(
             inflater: LayoutInflater,
@@ -185,94 +185,15 @@ class CheckoutFragment : BaseFragment(), ProfileView,PostAddressView,LocationVie
         areaEdtHelper.handleCurrentState()
         settlementEdtHelper.handleCurrentState()
 
-        requireView().findViewById<TextView>(R.id.areaTxt)?.setOnClickListener {
-            // The preselected row is found by comparing entity names with the text now shown in
-            // the picker. If nothing matches, indexOfFirst gives -1 and the dialog opens on row 0.
-            val selectedIndex = areas.indexOfFirst { it.name == requireView().areaTxt.text.toString() }
-            showPickDialog (
-                    title = getString(R.string.dialog_area_title),
-                    items = areas.map {
-                        // Entries whose code is an empty string map to null, and showPickDialog
-                        // drops nulls, so those areas never appear. The rest are shown as "name
-                        // (code)", for example "Minsk (7)".
-                        if (it.code == null || it.code.isNotEmpty())
-                            "${it.name} (${it.code})"
-                        else null
-                    },
-                    selectedIndex = if (selectedIndex == -1) 0 else selectedIndex
-            ) { _, _, selectedName ->
-                val selectedAreaId = getAddressItemId(areas,selectedName.toString())
+        requireView().findViewById<TextView>(R.id.areaTxt)?.setOnClickListener(AreaClickListener(this))
 
-                // In Belarus a new area makes the chosen city stale. The settlement cache and text
-                // are cleared and the picker is hidden until showCities makes it visible again
-                // with the new area's cities. If the picked label matches no entity name, the id
-                // is null and no reload starts.
-                if (country?.id == CountryIds.BELARUS.value && selectedAreaId != null) {
-                    settlements.clear()
-                    initValue(settlementTxt,"")
-                    settlementTxt.visibility = View.GONE
-                    locationsPresenter.getCitiesById(selectedAreaId,requireView().findViewById(R.id.nextLoadingProgress))
-                }
-
-                initValue(areaTxt, selectedName.toString())
-            }
-        }
-
-        requireView().findViewById<TextView>(R.id.settlementTxt)?.setOnClickListener {
-            val selectedIndex = settlements.indexOfFirst { it.name == requireView().settlementTxt.text.toString() }
-            // The dialog title says city instead of settlement only when the resolved country is
-            // Kazakhstan.
-            showPickDialog(
-            title = getString(if ( country?.id == CountryIds.KAZAKHSTAN.value)
-                R.string.dialog_city_title else R.string.dialog_settlement_title),
-                items = settlements.map {
-                    if (it.code == null || it.code.isNotEmpty())
-                        "${it.name} (${it.code})"
-                    else null
-                },
-                selectedIndex = if (selectedIndex == -1) 0 else selectedIndex
-            ) { _, _, selectedSettlement ->
-                initValue(settlementTxt, selectedSettlement.toString())
-            }
-        }
+        requireView().findViewById<TextView>(R.id.settlementTxt)?.setOnClickListener(SettlementClickListener(this))
 
         // Delivery services are listed by plain name, so the picked label can be matched straight
         // back to an id by getAddressItemId.
-        requireView().findViewById<TextView>(R.id.deliveryServicesTxt)?.setOnClickListener {
-            val selectedIndex = services.indexOfFirst { it.name == requireView().deliveryServicesTxt.text.toString() }
-            showPickDialog(
-                    title = getString(R.string.dialog_delivery_services_title),
-                    items = services.map { it.name },
-                    selectedIndex = if (selectedIndex == -1) 0 else selectedIndex
-            ) { _, _, selectedDeliveryServiceName ->
-                val selectedDeliveryServiceId = getAddressItemId(services,selectedDeliveryServiceName.toString())
+        requireView().findViewById<TextView>(R.id.deliveryServicesTxt)?.setOnClickListener(DeliveryServiceClickListener(this))
 
-                // For Ukraine, picking a service invalidates the chosen branch. The divisions
-                // cache and text are cleared and the branch picker is hidden until
-                // showDeliveryDivisions returns the branches of the new service, with
-                // deliveryLoadingProgress passed to the presenter as its progress view.
-                if ( country?.id == CountryIds.UKRAINE.value && selectedDeliveryServiceId != null){
-                    divisions.clear()
-                    initValue(deliveryDivisionTxt,"")
-                    deliveryDivisionTxt.visibility = View.GONE
-                    locationsPresenter.getDivisionOfServices(selectedDeliveryServiceId, deliveryLoadingProgress)
-                }
-                initValue(deliveryServicesTxt, selectedDeliveryServiceName.toString())
-            }
-        }
-
-        requireView().findViewById<TextView>(R.id.deliveryDivisionTxt)?.setOnClickListener {
-            val selectedIndex = divisions.indexOfFirst { it.name == requireView().deliveryDivisionTxt.text.toString() }
-            // Branch labels are always "name (code)" and, unlike areas and settlements, are not
-            // filtered by code.
-            showPickDialog(
-                    title = getString(R.string.dialog_delivery_division_title) ,
-                    items = divisions.map { it -> "${it.name} (${it.code})" },
-                    selectedIndex = if (selectedIndex == -1) 0 else selectedIndex
-            ) { _, _, selectedDeliveryDivision ->
-                initValue(deliveryDivisionTxt, selectedDeliveryDivision.toString())
-            }
-        }
+        requireView().findViewById<TextView>(R.id.deliveryDivisionTxt)?.setOnClickListener(DeliveryDivisionClickListener(this))
 
         requireView().findViewById<TextView>(R.id.checkoutTxt)?.setOnClickListener {
 
@@ -354,7 +275,7 @@ class CheckoutFragment : BaseFragment(), ProfileView,PostAddressView,LocationVie
     }
 
     // Belarus and Kazakhstan take a typed delivery address instead of the pickers
-    private fun initViewsForCountry(){
+    internal fun initViewsForCountry(){
         // Only Belarus and Kazakhstan change the layout here. Any other id, including null, leaves
         // the default pickers as they are.
         when (country?.id){
@@ -536,7 +457,7 @@ class CheckoutFragment : BaseFragment(), ProfileView,PostAddressView,LocationVie
      * With isShowError true, the method styles only the given picker and its error label. With
      * false, it ignores its arguments and resets every picker whose error label is visible.
      */
-    private fun handleTxtErrorStates(
+    internal fun handleTxtErrorStates(
             isShowError : Boolean,
             mainTextView : TextView? = null,
             errorTextView : TextView? = null){
@@ -642,17 +563,10 @@ class CheckoutFragment : BaseFragment(), ProfileView,PostAddressView,LocationVie
     }
 
     /**
-     * Assigning text goes through this helper, so every picker update sets the text the same way.
-     */
-    private fun initValue(textView: TextView,value: String){
-        textView.text = value
-    }
-
-    /**
      * The onSelect callback receives the dialog, the chosen index in the filtered list, and the
-     * label text. Callers use the label, not the index.
+     * label text.
      */
-    private fun showPickDialog(
+    internal fun showPickDialog(
             title: String,
             items: List<String?>,
             selectedIndex: Int,
@@ -849,9 +763,9 @@ class CheckoutFragment : BaseFragment(), ProfileView,PostAddressView,LocationVie
         if (this.countries.any { it.name == requireView().countryTxt.text}){
             country = this.countries.firstOrNull { it.name == requireView().countryTxt.text}
             countryCodePresenter.getCountryCode(country?.id)
-            checkoutPresenter.getRegionsInCountry(
+            if (country?.id != CountryIds.KAZAKHSTAN.value) checkoutPresenter.getRegionsInCountry(
                     countryId = country?.id
-            )
+            ) else initViewsForCountry()
         }
 
         // The shared bottom progress bar is hidden once the countries are in.

@@ -74,7 +74,7 @@ class CheckoutSuccessFragment: BaseFragment() {
             }
         }
 
-        checkoutSuccessProductsAdapter.setProducts(products)
+        checkoutSuccessProductsAdapter.products = products
         requireView().findViewById<RecyclerView>(R.id.checkoutSuccessRecycler)?.adapter = checkoutSuccessProductsAdapter
         requireView().findViewById<RecyclerView>(R.id.checkoutSuccessRecycler)?.layoutManager = LinearLayoutManager(context)
 

@@ -112,7 +112,7 @@ class ClientProfileFragment : BaseFragment() {
         // Only a ProfileFragment parent supplies data; for any other parent nothing is filled and
         // the views keep their layout defaults or their last state.
         if (parentFragment != null && parentFragment is ProfileFragment) {
-            historyEntity = parentFragment.getHistoryEntity()
+            historyEntity = parentFragment.historyEntity
 
             fillData()
         }
@@ -131,17 +131,17 @@ class ClientProfileFragment : BaseFragment() {
 
     private fun fillPromotion() {
         // A missing promotion hides the whole card; no other promotion view is touched.
-        if (historyEntity?.getPromotion() == null) {
+        if (historyEntity?.promotion == null) {
             val promoItem = requireView().findViewById<CardView>(R.id.promotionItemParentView)
             promoItem?.visibility = View.GONE
         } else {
-            val promotion = historyEntity?.getPromotion()
+            val promotion = historyEntity?.promotion
 
             val title = requireView().findViewById<TextView>(R.id.promotionItemTitle)
-            title?.text = promotion?.getTitle()
+            title?.text = promotion?.title
 
             val date = requireView().findViewById<TextView>(R.id.promotionItemDate)
-            date?.text = AxorUtils.getFormattedPromotionEndDate(context, promotion?.getEndDate(), false)
+            date?.text = AxorUtils.getFormattedPromotionEndDate(context, promotion?.endDate, false)
 
             val promoItem = requireView().findViewById<CardView>(R.id.promotionItemParentView)
 
@@ -153,7 +153,7 @@ class ClientProfileFragment : BaseFragment() {
             val view = requireView().findViewById<ImageView>(R.id.promotionItemImage)
             if (view?.context != null) {
                 val view1 = requireView().findViewById<ImageView>(R.id.promotionItemImage)
-                Glide.with(view1.context).load(promotion?.getImageUrl())
+                Glide.with(view1.context).load(promotion?.imageUrl)
                         .transition(GenericTransitionOptions.with<Drawable>(R.anim.animation_appear))
                         .apply(requestOptions)
                         .into(requireView().findViewById<ImageView>(R.id.promotionItemImage))
@@ -167,11 +167,11 @@ class ClientProfileFragment : BaseFragment() {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe {
                             // With no web page link, a click does nothing.
-                            if (promotion?.getWebPageLink() != null) {
+                            if (promotion?.webPageLink != null) {
                                 val parentActivity = activity
                                 if (parentActivity != null)
                                     parentActivity.openChromeTab(activity
-                                        ?: throw TypeCastException("null cannot be cast to non-null type android.content.Context"), promotion.getWebPageLink())
+                                        ?: throw TypeCastException("null cannot be cast to non-null type android.content.Context"), promotion.webPageLink)
                             }
                         }
         }
@@ -180,9 +180,9 @@ class ClientProfileFragment : BaseFragment() {
     private fun fillWinners() {
         // The section is shown only for a non-null, non-empty list; both null and an empty list
         // take the else branch and hide the container.
-        if (historyEntity?.getWinnersList() != null && !historyEntity?.getWinnersList()?.isEmpty()!!) {
+        if (historyEntity?.winnersList != null && !historyEntity?.winnersList?.isEmpty()!!) {
             winnersList = ArrayList()
-            winnersList?.addAll(historyEntity?.getWinnersList()!!)
+            winnersList?.addAll(historyEntity?.winnersList!!)
 
             winnersAdapter = ClientProfileListAdapter(winnersList)
 
@@ -209,17 +209,17 @@ class ClientProfileFragment : BaseFragment() {
     }
 
     private fun fillProgressing() {
-        if (historyEntity?.getProgressingList() != null && !historyEntity?.getProgressingList()?.isEmpty()!!) {
+        if (historyEntity?.progressingList != null && !historyEntity?.progressingList?.isEmpty()!!) {
             // The next-draw date comes only from the first progressing entry; later entries are
             // not consulted.
-            val eventDate = historyEntity?.getProgressingList()!![0].getEventDate()
+            val eventDate = historyEntity?.progressingList!![0].eventDate
             // isNullOrEmpty treats an empty string like null, so both hide the next-draw text.
             if (eventDate != null && !eventDate.isNullOrEmpty()) {
                 requireView().findViewById<TextView>(R.id.nextDrawTxt)?.visibility = View.VISIBLE
 
                 // The template profile_client_next_draw_temp receives the date after
                 // AxorUtils.getDateStrForNews formats it.
-                requireView().findViewById<TextView>(R.id.nextDrawTxt)?.setText(getString(R.string.profile_client_next_draw_temp, AxorUtils.getDateStrForNews(historyEntity?.getProgressingList()!![0].getEventDate())))
+                requireView().findViewById<TextView>(R.id.nextDrawTxt)?.setText(getString(R.string.profile_client_next_draw_temp, AxorUtils.getDateStrForNews(historyEntity?.progressingList!![0].eventDate)))
             } else {
                 requireView().findViewById<TextView>(R.id.nextDrawTxt)?.visibility = View.GONE
             }
@@ -227,7 +227,7 @@ class ClientProfileFragment : BaseFragment() {
             // The list and adapter are replaced, not appended to, so a redraw never duplicates
             // entries.
             progressingList = ArrayList()
-            progressingList?.addAll(historyEntity?.getProgressingList()!!)
+            progressingList?.addAll(historyEntity?.progressingList!!)
 
             progressingAdapter = ClientProfileListAdapter(progressingList)
 
@@ -256,9 +256,9 @@ class ClientProfileFragment : BaseFragment() {
      * it.
      */
     private fun fillParticipants() {
-        if (historyEntity?.getParticipantsList() != null && !historyEntity?.getParticipantsList()?.isEmpty()!!) {
+        if (historyEntity?.participantsList != null && !historyEntity?.participantsList?.isEmpty()!!) {
             participantsList = ArrayList()
-            participantsList?.addAll(historyEntity?.getParticipantsList()!!)
+            participantsList?.addAll(historyEntity?.participantsList!!)
 
             participantsAdapter = ClientProfileListAdapter(participantsList)
 

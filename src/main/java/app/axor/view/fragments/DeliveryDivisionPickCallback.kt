@@ -3,11 +3,10 @@ package app.axor.view.fragments
 import android.widget.TextView
 import app.axor.R
 import com.afollestad.materialdialogs.MaterialDialog
-import kotlin.jvm.functions.Function3
 
 internal class DeliveryDivisionPickCallback(
     private val listener: DeliveryDivisionClickListener,
-    private val divisionNames: List<String>
+    private val divisionNames: List<String?>
 ) : Function3<MaterialDialog, Int, CharSequence, Unit> {
 
     override fun invoke(dialog: MaterialDialog, index: Int, text: CharSequence) {

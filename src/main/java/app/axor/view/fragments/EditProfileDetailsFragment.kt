@@ -1088,7 +1088,7 @@ class EditProfileDetailsFragment: BaseFragment(), EditProfileView, LocationView,
         changeLoadingState(false)
     }
 
-    override fun showErrorMessage(message: String) {
+    override fun showErrorMessage(message: String?) {
         // Presenter errors are shown only as a long toast, and the form keeps its input.
         showLongToast(message)
     }

@@ -133,7 +133,7 @@ class FeedBackFragment : BaseFragment(), View.OnClickListener, FeedBackView {
             requireView().findViewById<RecyclerView>(R.id.messagesRecyclerView).adapter = messagesAdapter
             requireView().findViewById<RecyclerView>(R.id.messagesRecyclerView).layoutManager = messagesLayoutManager
             messagesAdapter.notifyDataSetChanged()
-            messagesAdapter.setTicketClickListener(object : TicketClickListener {
+            messagesAdapter.ticketClickListener = (object : TicketClickListener {
                 // position indexes allTickets as captured here, the same list given to the
                 // adapter. For example, position 2 opens the chat for the third ticket with its
                 // id, completion status and title.

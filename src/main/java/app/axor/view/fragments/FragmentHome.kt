@@ -130,7 +130,7 @@ class FragmentHome : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, HomeV
     private fun setupPromotionsPager() {
         // The listener reads promotions at click time, so a position always maps to whatever
         // showPromotions last put in the list.
-        promotionsPagerAdapter = PromotionsPagerAdapter(context, promotions,
+        promotionsPagerAdapter = PromotionsPagerAdapter(context!!, promotions,
             object : ListItemClickListener {
                 override fun onListItemClick(pos: Int) {
                     activity?.let {
@@ -157,8 +157,8 @@ class FragmentHome : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, HomeV
         // A fresh empty list replaces the field before it goes to the adapter, so adapter and
         // listener share this one instance.
         news = arrayListOf()
-        newsHorizontalAdapter.setNews(news)
-        newsHorizontalAdapter.setListener(object : ListItemClickListener {
+        newsHorizontalAdapter.news = news
+        newsHorizontalAdapter.listener = (object : ListItemClickListener {
             override fun onListItemClick(pos: Int) {
                 // Taps on items with a null or empty link do nothing; the non-null assertion below
                 // relies on this check.
@@ -171,7 +171,7 @@ class FragmentHome : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, HomeV
         })
 
         // The width falls back to 0 when no activity is attached.
-        newsHorizontalAdapter.setScreenWidth(if (activity != null) screenWidth(activity!!) else 0)
+        newsHorizontalAdapter.screenWidth = if (activity != null) screenWidth(activity!!) else 0
 
         val newsLayoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
         newsRecyclerView.layoutManager = newsLayoutManager

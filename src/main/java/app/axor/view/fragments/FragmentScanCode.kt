@@ -248,7 +248,7 @@ class FragmentScanCode : BaseFragment(), ZXingScannerView.ResultHandler, ScanVie
             if (listener == null) {
                 (activity as MainActivity).goToManualInputCode()
             } else {
-                (activity as MainActivity).goToManualInputCode(listener)
+                (activity as MainActivity).goToManualInputCode(listener!!)
             }
         }
     }

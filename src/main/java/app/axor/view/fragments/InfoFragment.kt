@@ -80,7 +80,7 @@ class InfoFragment : BaseFragment(), InfoView, View.OnClickListener {
 
     override fun onClick(view: View?) {
         when (view?.id) {
-            ua.axor.R.id.navigationBackFromInfo -> {
+            app.axor.R.id.navigationBackFromInfo -> {
                 if (activity != null && activity is MainActivity) {
                     // Without a connection the fragment stays open and only a short toast is
                     // shown.

@@ -10,11 +10,7 @@ import app.axor.di.components.DaggerScreenComponent
 
 class InstallersListFragment : BaseProfileItemsFragment() {
 
-    private val itemsType = BaseProfileItemsFragment.ProfileItemsType.INSTALLERS
-
-    override fun getItemsType(): BaseProfileItemsFragment.ProfileItemsType {
-        return itemsType
-    }
+    override val itemsType = BaseProfileItemsFragment.ProfileItemsType.INSTALLERS
 
     /**
      * Does the same work as onListIsReady and reloads both lists from the parent every time.

@@ -139,6 +139,7 @@ class NewMessageFragment @Inject constructor() : BaseFragment(), View.OnClickLis
     ): View? {
         super.onCreateView(inflater, container, savedInstanceState)
         newMessagePresenter.setView(this)
+        scanPresenter.setView(this)
         newMessagePresenter.getCategories()
         downloadMediaAdapter = DownloadedPicturesAdapter(downloadedMedia)
         scannedQrCodesAdapter = AddQrCodeAdapter(scannedQrCodes, CREATING_QR)
@@ -220,9 +221,9 @@ class NewMessageFragment @Inject constructor() : BaseFragment(), View.OnClickLis
      */
     override fun onClick(view: View?) {
         when (view?.id) {
-            ua.axor.R.id.scanQrCode, ua.axor.R.id.addMoreQRCodes -> addQrCodes()
-            ua.axor.R.id.addPhoto, ua.axor.R.id.addMoreMedia -> chooseMedia()
-            ua.axor.R.id.navigationBack -> {
+            app.axor.R.id.scanQrCode, app.axor.R.id.addMoreQRCodes -> addQrCodes()
+            app.axor.R.id.addPhoto, app.axor.R.id.addMoreMedia -> chooseMedia()
+            app.axor.R.id.navigationBack -> {
                 scannedQrCodes = arrayListOf()
                 val activity = activity
                 if (activity is MainActivity) {
@@ -443,7 +444,7 @@ class NewMessageFragment @Inject constructor() : BaseFragment(), View.OnClickLis
             adapter = scannedQrCodesAdapter
             layoutManager = manager
         }
-        scannedQrCodesAdapter.setListener(object : QRCodeClickListener {
+        scannedQrCodesAdapter.listener = (object : QRCodeClickListener {
             override fun deleteCode(position: Int) {
                 deleteQRCode(position)
             }
@@ -459,7 +460,7 @@ class NewMessageFragment @Inject constructor() : BaseFragment(), View.OnClickLis
             adapter = downloadMediaAdapter
             layoutManager = manager
         }
-        downloadMediaAdapter.setListener(object : DownloadedMediaClickListener {
+        downloadMediaAdapter.listener = (object : DownloadedMediaClickListener {
             override fun onItemClick(position: Int) {
                 deleteMediaItem(position)
             }
@@ -585,10 +586,10 @@ class NewMessageFragment @Inject constructor() : BaseFragment(), View.OnClickLis
                 ) {
                     // Position 0 is the placeholder entry, categories start at 1
                     when (position) {
+                        0 -> categoryID = null
                         // With three categories, position 3 equals categories.size and picks the
                         // last one, categories[2], the same item the else branch would give.
                         categories.size -> categoryID = categories.last().id
-                        0 -> categoryID = null
                         else -> categoryID = categories[position - 1].id
                     }
                 }

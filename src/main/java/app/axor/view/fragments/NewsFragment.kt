@@ -82,14 +82,14 @@ class NewsFragment : BaseFragment(), NewsView, ListItemClickListener,
         requireView().findViewById<ImageView>(R.id.backImg).setOnClickListener {
             activity?.onBackPressed()
         }
-        newsAdapter.setNews(news)
-        newsAdapter.setListener(this)
+        newsAdapter.news = news
+        newsAdapter.listener = this
         setupRecycler()
         requireView().findViewById<SwipeRefreshLayout>(R.id.newsSwipeRefresh)
                 .setOnRefreshListener(this)
         // The first load counts as a refresh, so showNews clears the list before it adds the
         // items.
-        presenter.getNewsList(isRefreshing = true)
+        presenter.getNewsList(isNeedShowLoading = true)
     }
 
     private fun setupRecycler() {
@@ -120,7 +120,7 @@ class NewsFragment : BaseFragment(), NewsView, ListItemClickListener,
                     isLoading = true
                     // Example: 40 loaded items with pageCount 20 gives 40 / 20 + 1 = page 3.
                     // Integer division rounds a partial page down.
-                    presenter.getNewsList(page = news.size / pageCount + 1)
+                    presenter.getNewsList(pageNumber = news.size / pageCount + 1)
                 }
             }
         })
@@ -196,7 +196,7 @@ class NewsFragment : BaseFragment(), NewsView, ListItemClickListener,
         }
         isLoading = false
         // The adapter keeps showing its loading state while more pages remain.
-        newsAdapter.setLoading(!isLastPage)
+        newsAdapter.isLoading = !isLastPage
         newsAdapter.notifyDataSetChanged()
 
         // Fades out the preloader only while it is still visible, so later pages do not start the

@@ -108,7 +108,7 @@ class ProductDetailsFragment : BaseFragment(),
         super.onViewCreated(view, savedInstanceState)
         presenter.setView(this)
         productsAmountPresenter.setView(this)
-        paramsAdapter.setListener(this)
+        paramsAdapter.listener = this
         view.paramsRecycler.adapter = paramsAdapter
         view.paramsRecycler.layoutManager = LinearLayoutManager(context)
         // Starts the params list collapsed; showProductDetails expands it only while it is GONE
@@ -264,7 +264,7 @@ class ProductDetailsFragment : BaseFragment(),
 
         // The adapter gets the new params even when they are null, so old rows are replaced on
         // every reload.
-        paramsAdapter.setParams(product?.params)
+        paramsAdapter.params = product?.params
         paramsAdapter.notifyDataSetChanged()
 
         product?.let {
@@ -286,7 +286,7 @@ class ProductDetailsFragment : BaseFragment(),
      * After the success toast the badge is recounted, because the cart total changed on the
      * server.
      */
-    override fun onAddedToCart(products: ArrayList<ProductEntity?>?) {
+    override fun onAddedToCart(products: ArrayList<ProductEntity>?) {
         Toast.makeText(activity!!, getString(R.string.cart_add_success), Toast.LENGTH_SHORT).show()
         productsAmountPresenter.getProductsAmount()
     }

@@ -113,8 +113,8 @@ class ProductsFragment : BaseFragment(), ListItemClickListener, SwipeRefreshLayo
     private fun setupRecycler() {
         // Without a context the recycler is left without an adapter and without paging.
         context ?: return
-        productsAdapter.setProducts(products)
-        productsAdapter.setListener(this)
+        productsAdapter.products = products
+        productsAdapter.listener = this
         //Creating LayoutManager
         val layoutManager = LinearLayoutManager(context!!)
         productsRecycler.adapter = productsAdapter
@@ -169,7 +169,7 @@ class ProductsFragment : BaseFragment(), ListItemClickListener, SwipeRefreshLayo
         isLastPage = (!isRefreshing || pageCount > totalCount) && this.products.size >= totalCount
         isLoading = false
         // The adapter's loading state stays on while more pages remain.
-        productsAdapter.setLoading(!isLastPage)
+        productsAdapter.isLoading = !isLastPage
         productsAdapter.notifyDataSetChanged()
         // The alpha check makes the preloader fade only once, on the first data shown.
         if (productsScrollPreloader != null && productsScrollPreloader.alpha > 0f) {
@@ -182,7 +182,7 @@ class ProductsFragment : BaseFragment(), ListItemClickListener, SwipeRefreshLayo
     override fun showProducts(productsDetails: ProductsResponseEntity?, isRefreshing: Boolean) {
         // Set before the list update so that isLastPage and the scroll paging use the current page
         // size.
-        pageCount = presenter.getPageSize()
+        pageCount = presenter.pageSize
         totalCount = productsDetails?.amount?.toIntOrNull() ?: 0
         userPoints = productsDetails?.userPoints
         // Missing or non-numeric points count as 0; "12.6" rounds to 13 for both texts.

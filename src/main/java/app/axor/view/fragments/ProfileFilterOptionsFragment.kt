@@ -176,8 +176,8 @@ class ProfileFilterOptionsFragment: BaseFragment(),
             }
         // The adapter shares this filter reference, so in-place edits appear after each notify
         // call.
-        filterOptionsAdapter.setFilter(filter)
-        filterOptionsAdapter.setListener(this)
+        filterOptionsAdapter.filter = filter
+        filterOptionsAdapter.listener = this
         requireView().findViewById<RecyclerView>(R.id.filterOptionsRecycler).layoutManager =
             LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.filterOptionsRecycler).adapter = filterOptionsAdapter
@@ -248,7 +248,7 @@ class ProfileFilterOptionsFragment: BaseFragment(),
         (activity as? ChangeNetworkNotificationManager.ChangeNetworkNotificationListener)?.handleConnectionLayouts()
     }
 
-    override fun showErrorMessage(message: String) {
+    override fun showErrorMessage(message: String?) {
         showLongToast(message)
     }
 
@@ -268,13 +268,13 @@ class ProfileFilterOptionsFragment: BaseFragment(),
         changeClearLoadingState(false)
     }
 
-    override fun onAddFilterSuccess(body: ArrayList<FilterEntity>) {
+    override fun onAddFilterSuccess(body: ArrayList<FilterEntity>?) {
         sendChangedBroadcast()
         // A successful add leaves the screen, while a successful remove stays on it.
         activity?.onBackPressed()
     }
 
-    override fun onRemoveFilterSuccess(body: ArrayList<FilterEntity>) {
+    override fun onRemoveFilterSuccess(body: ArrayList<FilterEntity>?) {
         sendChangedBroadcast()
     }
 
@@ -293,7 +293,7 @@ class ProfileFilterOptionsFragment: BaseFragment(),
                         } else {
                             DateRangeFragment.newInstance(0, 0)
                         }
-                        fragment.setDateRateChangeListener(this)
+                        fragment.dateRateChangeListener = this
                         // Navigation happens only inside MainActivity; elsewhere the created
                         // fragment is never shown.
                         if (activity is MainActivity) {

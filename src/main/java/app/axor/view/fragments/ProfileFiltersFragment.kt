@@ -107,8 +107,8 @@ class ProfileFiltersFragment : BaseFragment(),
 
         // The adapter is wired to the list and attached before the first fetch, so results
         // arriving through showFilters have somewhere to render.
-        filtersAdapter.setFilters(filters)
-        filtersAdapter.setListener(this)
+        filtersAdapter.filters = filters
+        filtersAdapter.listener = this
         requireView().findViewById<RecyclerView>(R.id.filtersRecycler).layoutManager =
             LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.filtersRecycler).adapter = filtersAdapter
@@ -169,7 +169,7 @@ class ProfileFiltersFragment : BaseFragment(),
         }
     }
 
-    override fun showErrorMessage(message: String) {
+    override fun showErrorMessage(message: String?) {
         showLongToast(message)
     }
 
@@ -177,7 +177,7 @@ class ProfileFiltersFragment : BaseFragment(),
      * Shows the list returned after clearing, then broadcasts the change action without the flag
      * extra, so this fragment's own receiver does not fetch again.
      */
-    override fun onCleanFiltersSuccess(body: ArrayList<FilterEntity>) {
+    override fun onCleanFiltersSuccess(body: ArrayList<FilterEntity>?) {
         showFilters(body)
         context?.sendBroadcast(Intent("ua.axor.view.fragments.FILTER_CHANGED_ACTION"))
     }

@@ -291,7 +291,7 @@ class ProfileFragment : BaseFragment(), ProfileView, FiltersView {
 			if (it.isNotEmpty()) {
 				// Only a non-empty list overwrites the cache, so an empty response keeps the
 				// previously cached list.
-				sharedPreferencesManager.cacheSpkList = it
+				sharedPreferencesManager.setCacheSpkList(it)
 			}
 		}
 		requireView().findViewById<TextView>(R.id.pointsText)?.text = userPoints.toInt().toString()
@@ -304,7 +304,7 @@ class ProfileFragment : BaseFragment(), ProfileView, FiltersView {
 		// dealer is touched.
 		userResponseEntity?.dealers?.let {
 			dealerList.addAll(it)
-			sharedPreferencesManager.cacheDealersList = it
+			sharedPreferencesManager.setCacheDealersList(it)
 			val scanCodeDealer = sharedPreferencesManager.scanCodeDealer
 			var isDealerExist = false
 			// If a saved scan dealer has an id that none of the returned dealers share, both that
@@ -342,7 +342,7 @@ class ProfileFragment : BaseFragment(), ProfileView, FiltersView {
 		}
 		historyResponseEntity?.history?.list?.let { historyList.addAll(it) }
 		val totalCount = historyResponseEntity?.history?.count?.toIntOrNull() ?: 0
-		pageCount = presenter.getPageSize()
+		pageCount = presenter.pageSize
 		// Example with a page size of 20: a refresh with a total of 15 and 15 items gives 20>15
 		// and 15>=15, so it is the last page. A refresh with a total of 40 and 20 items is not.
 		// The next non-refresh page brings 40>=40 and is the last.

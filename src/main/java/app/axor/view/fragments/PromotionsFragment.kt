@@ -81,8 +81,8 @@ class PromotionsFragment: BaseFragment(), PromotionsView, ListItemClickListener,
     }
 
     private fun setupRecycler() {
-        promotionsAdapter.setPromotions(promotions)
-        promotionsAdapter.setListener(this)
+        promotionsAdapter.promotions = promotions
+        promotionsAdapter.listener = this
         val manager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.promotionsRecycler).adapter = promotionsAdapter
         requireView().findViewById<RecyclerView>(R.id.promotionsRecycler).layoutManager = manager
@@ -120,7 +120,7 @@ class PromotionsFragment: BaseFragment(), PromotionsView, ListItemClickListener,
         }
     }
 
-    override fun showErrorMessage(message: String) {
+    override fun showErrorMessage(message: String?) {
         showLongToast(message)
     }
 

@@ -165,9 +165,9 @@ class RemoveContactsFragment : BaseFragment(), ListItemClickListener, RemoveCont
     }
 
     private fun initRecycler() {
-        removeContactsAdapter.setContacts(contacts)
-        removeContactsAdapter.setCheckedIds(checkedIds)
-        removeContactsAdapter.setListener(this)
+        removeContactsAdapter.contacts = contacts
+        removeContactsAdapter.checkedIds = checkedIds
+        removeContactsAdapter.listener = this
         requireView().findViewById<RecyclerView>(R.id.removeContactsRecycler).adapter = removeContactsAdapter
         // context!! throws if the fragment has no context, which onViewCreated normally provides.
         requireView().findViewById<RecyclerView>(R.id.removeContactsRecycler).layoutManager = LinearLayoutManager(context!!)
@@ -221,7 +221,7 @@ class RemoveContactsFragment : BaseFragment(), ListItemClickListener, RemoveCont
         context?.sendBroadcast(Intent(CONTACT_REMOVED_ACTION))
     }
 
-    override fun showErrorMessage(message: String) {
+    override fun showErrorMessage(message: String?) {
         showLongToast(message)
     }
 

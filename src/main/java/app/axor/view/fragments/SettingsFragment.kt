@@ -190,9 +190,9 @@ class SettingsFragment : BaseFragment(), PushSettingsView {
     override fun onPushConfigObtained(pushesConfigEntity: PushesConfigEntity) {
         val selectedIndices = ArrayList<Int>()
 
-        if (pushesConfigEntity.isNews() == true) selectedIndices.add(0)
-        if (pushesConfigEntity.isScans() == true) selectedIndices.add(1)
-        if (pushesConfigEntity.isRequests() == true) selectedIndices.add(2)
+        if (pushesConfigEntity.isNews == true) selectedIndices.add(0)
+        if (pushesConfigEntity.isScans == true) selectedIndices.add(1)
+        if (pushesConfigEntity.isRequests == true) selectedIndices.add(2)
 
         val selectedArray = IntArray(selectedIndices.size) { selectedIndices[it] }
 
@@ -208,9 +208,9 @@ class SettingsFragment : BaseFragment(), PushSettingsView {
                 // Configure changed pushes config and
                 // propagate it to server
 
-                pushesConfigEntity.setNews(index.contains(0))
-                pushesConfigEntity.setScans(index.contains(1))
-                pushesConfigEntity.setRequests(index.contains(2))
+                pushesConfigEntity.isNews = index.contains(0)
+                pushesConfigEntity.isScans = index.contains(1)
+                pushesConfigEntity.isRequests = index.contains(2)
                 // Every flag has just been rewritten from the checked positions, so unticked types
                 // become false. The same entity object that came in is then sent back to the
                 // presenter, with true as the second argument.

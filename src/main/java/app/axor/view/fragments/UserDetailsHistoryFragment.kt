@@ -114,7 +114,7 @@ class UserDetailsHistoryFragment : BaseFragment(), UserDetailsHistoryView, Swipe
                     .toString()
         }
 
-        adapter.setHistoryItems(historyItems)
+        adapter.historyItems = historyItems
 
         requireView().findViewById<RecyclerView>(R.id.historyRecycler).run {
 

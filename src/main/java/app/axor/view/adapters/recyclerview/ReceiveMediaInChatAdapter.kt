@@ -30,7 +30,9 @@ class ReceiveMediaInChatAdapter(private val items: List<File>) : RecyclerView.Ad
      * It is read when a tap happens, not at bind time, so it may be set after the adapter is
      * attached.
      */
-    var mediaClickListener: ChatMediaClickListener? = null
+    private var mediaClickListener: ChatMediaClickListener? = null
+
+    fun setMediaClickListener(listener: ChatMediaClickListener?) { mediaClickListener = listener }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.chat_media_item, parent, false)

@@ -1,0 +1,36 @@
+/*
+ * Draws the given drawable as a horizontal divider under every item of a vertical list except
+ * the last; a null drawable draws nothing.
+ */
+package app.axor.utils.view
+
+import android.graphics.Canvas
+import android.graphics.Rect
+import android.graphics.drawable.Drawable
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+
+class CustomListDivider(private val divider: Drawable?) : RecyclerView.ItemDecoration() {
+
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+        val position = parent.getChildAdapterPosition(view)
+        if (divider != null && position != RecyclerView.NO_POSITION && position < state.itemCount - 1) {
+            outRect.bottom = divider.intrinsicHeight
+        }
+    }
+
+    override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        val divider = divider ?: return
+        val left = parent.paddingLeft
+        val right = parent.width - parent.paddingRight
+        for (i in 0 until parent.childCount) {
+            val child = parent.getChildAt(i)
+            val position = parent.getChildAdapterPosition(child)
+            if (position == RecyclerView.NO_POSITION || position >= state.itemCount - 1) continue
+            val params = child.layoutParams as RecyclerView.LayoutParams
+            val top = child.bottom + params.bottomMargin
+            divider.setBounds(left, top, right, top + divider.intrinsicHeight)
+            divider.draw(canvas)
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package app.axor
+
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.pm.PackageManager
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Does the host's part at process start that Robolectric leaves out: creates the content providers
+ * that the manifest declares (Firebase starts from one).
+ */
+fun startProviders() {
+    val app = RuntimeEnvironment.getApplication()
+    app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+        @Suppress("UNCHECKED_CAST")
+        Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
+    }
+}
+
+/** Runs the main looper until [done] holds (the app's requests go to the backend stand-in). */
+fun waitUntil(timeoutMs: Long = 15000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (done()) return
+        if (System.currentTimeMillis() > end) throw AssertionError("condition not met in $timeoutMs ms")
+        Thread.sleep(50)
+    }
+}
+
+/** Lets pending requests finish and their answers reach the screen. */
+fun settle(ms: Long = 1500) {
+    val end = System.currentTimeMillis() + ms
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(50)
+    }
+}
+
+/** Does the host's part: starts each activity that the shown one asks for, and returns the last. */
+fun followStarts(first: Activity): Activity {
+    var activity = first
+    while (true) {
+        val intent = shadowOf(activity).nextStartedActivity ?: return activity
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        activity = Robolectric.buildActivity(cls, intent).setup().get()
+    }
+}
+
+/** The texts a person sees on [view]'s screen: shown TextViews and the hints of empty fields. */
+fun shownTexts(view: View): List<String> {
+    if (!view.isShown) return emptyList()
+    if (view is ViewGroup) return (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
+    if (view is TextView) {
+        val text = if (view is EditText && view.text.isEmpty()) view.hint else view.text
+        if (!text.isNullOrBlank()) return listOf(text.toString())
+    }
+    return emptyList()
+}
