@@ -1,6 +1,8 @@
 package app.axor
 
 import android.app.Activity
+import android.app.Application
+import android.os.Bundle
 import android.content.ContentProvider
 import android.content.pm.PackageManager
 import android.os.Looper
@@ -8,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import app.axor.view.activities.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -22,6 +25,46 @@ fun startProviders() {
         @Suppress("UNCHECKED_CAST")
         Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
     }
+}
+
+private var resumed: Activity? = null
+
+/** The activity on top, as the user sees it. */
+fun current(): Activity = resumed!!
+
+/**
+ * Does the host's part of a tap on the app's icon: starts the process's providers, then the
+ * activity that the manifest names for MAIN/LAUNCHER and whatever it asks for. Returns the screen.
+ */
+fun launch(): Activity {
+    startProviders()
+    val app = RuntimeEnvironment.getApplication()
+    app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+        override fun onActivityResumed(activity: Activity) { resumed = activity }
+        override fun onActivityCreated(activity: Activity, state: Bundle?) {}
+        override fun onActivityStarted(activity: Activity) {}
+        override fun onActivityPaused(activity: Activity) {}
+        override fun onActivityStopped(activity: Activity) {}
+        override fun onActivitySaveInstanceState(activity: Activity, state: Bundle) {}
+        override fun onActivityDestroyed(activity: Activity) {}
+    })
+    val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+    @Suppress("UNCHECKED_CAST")
+    val cls = Class.forName(intent.component!!.className) as Class<Activity>
+    followStarts(Robolectric.buildActivity(cls, intent).setup().get())
+    settle(500)
+    return followStarts(current())
+}
+
+/** Signs in on the app's sign-in screen, as a user does, and returns the main screen. */
+fun signIn(email: String, password: String): MainActivity {
+    val auth = launch()
+    auth.findViewById<EditText>(R.id.email_edt).setText(email)
+    auth.findViewById<EditText>(R.id.password_edt).setText(password)
+    auth.findViewById<View>(R.id.signInTxt).performClick()
+    waitUntil { followStarts(current()) is MainActivity }
+    settle()
+    return current() as MainActivity
 }
 
 /** Runs the main looper until [done] holds (the app's requests go to the backend stand-in). */

@@ -1,10 +1,7 @@
 package app.axor
 
-import android.app.Activity
-import org.robolectric.RuntimeEnvironment
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
@@ -17,14 +14,9 @@ class Launcher {
 
     @Test
     fun start() {
-        startProviders()
-        val context = RuntimeEnvironment.getApplication()
-        val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
-        @Suppress("UNCHECKED_CAST")
-        val cls = Class.forName(intent.component!!.className) as Class<Activity>
-        var activity = followStarts(Robolectric.buildActivity(cls, intent).setup().get())
+        launch()
         settle(3000)
-        activity = followStarts(activity)
+        val activity = followStarts(current())
         println("Screen: " + activity.javaClass.simpleName)
         shownTexts(activity.window.decorView).forEach { println("  " + it) }
     }
