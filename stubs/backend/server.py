@@ -199,6 +199,7 @@ class State:
         for u in seed["users"]:
             self.users[u["userId"]] = dict(u, push=dict(self.push_defaults, **u.get("push", {})), fcm="")
         self.sessions, self.pending, self.filters, self.carts, self.orders = {}, {}, {}, {}, []
+        self.carts = {u["userId"]: {pid: dict(line) for pid, line in u["cart"].items()} for u in seed["users"] if "cart" in u}
         self.links = {(link["dealer"], link["installer"]) for link in seed["links"]}
         self.invites = {i["inviteId"]: dict(i) for i in seed["invites"]}
         self.qr = {code: dict(q, used=False) for code, q in seed["qrCodes"].items()}
@@ -523,6 +524,7 @@ def push_register(st, r):
     if not r.f("token"):
         raise r.err(400, "required", "token")
     r.user["fcm"] = r.f("token")
+    log(f"push token of user {r.user['userId']}: {r.f('token')}")
     return {"status": "success"}
 
 
