@@ -249,7 +249,8 @@ class State:
     def user_info(self, u, invite_id=None, history=None):  # UserInfoEntity
         country = self.countries.get(u.get("country") or "")
         return {"id": u["id"], "userId": u["userId"], "userType": u["role"], "name": u["name"], "surname": u["surname"],
-                "patronymic": u["patronymic"], "email": u["email"], "phone": "+" + u["phone"],
+                "patronymic": u["patronymic"], "email": u["email"],
+                "phone": u["phone"].removeprefix(digits(country["phoneCode"])) if country else "+" + u["phone"],
                 "country": country["name"] if country else "", "city": self.city_name(u), "address": u["address"],
                 "place": u["place"], "balance": str(u["balance"]), "inviteId": invite_id, "goods": list(u["goods"]),
                 "list": history}

@@ -269,7 +269,7 @@ class ProfileJobsTest {
         val second = token()
         save(details, R.id.phone_edt to "+380503009134")
         saved(main)
-        waitUntil { token() != second && profile.userInfo?.personalMobile == "+380503009134" }
+        waitUntil { token() != second && profile.userInfo?.personalMobile == "503009134" }
 
         details = section(main, menu, R.id.passwordEditContainer)
         save(details, R.id.old_password_edt to "wrong134", R.id.password_edt to "newpass134", R.id.reenter_password_edt to "newpass134")

@@ -49,8 +49,7 @@ class ShopJobsTest {
         pass(300)
         assertEquals("Балів: 2000", screen.text(R.id.pointsTxt))
         waitUntil { screen.text(R.id.cartCountTxt) == "3" }
-        list.smoothScrollToPosition(20)
-        waitUntil { pass(100); list.adapter!!.itemCount == 23 }
+        waitUntil { list.smoothScrollToPosition(20); pass(100); list.adapter!!.itemCount == 23 }
     }
 
     @Test
@@ -112,6 +111,8 @@ class ShopJobsTest {
         val (main, form) = checkout("shop.ua@example.com", "shop144")
         assertEquals("Покупець", form.text(R.id.surname_edt))
         assertEquals("Україна", form.text(R.id.countryTxt))
+        waitUntil { form.text(R.id.phone_edt).startsWith("+380") }
+        assertEquals("+380501440004", form.text(R.id.phone_edt))
         pick(form, R.id.areaTxt, "Київська область")
         pick(form, R.id.settlementTxt, "Київ")
         pick(form, R.id.deliveryServicesTxt, "Нова Пошта")
