@@ -37,7 +37,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 
 /** J3-J9: language, restore password, sign-up (choice, tutorial, client, dealer, installer, SMS), logout. */
 @RunWith(RobolectricTestRunner::class)
@@ -56,7 +55,7 @@ class AccountJobsTest {
 
     /** The SMS codes the stand-in "sent" to [phone], oldest first (it writes them to its log). */
     private fun smsCodes(phone: String): List<String> =
-        File(File(System.getProperty("jdk.net.hosts.file")).parentFile, "backend.log").readLines()
+        backendLog().lines()
             .mapNotNull { Regex("SMS to \\+$phone: code (\\d{6})").find(it)?.groupValues?.get(1) }
 
     private fun signUpChoice() = followStarts(launch().apply { tap(R.id.signUpTxt) })

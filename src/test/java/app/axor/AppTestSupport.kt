@@ -10,10 +10,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import app.axor.view.activities.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 /**
  * Does the host's part at process start that Robolectric leaves out: creates the content providers
@@ -66,6 +68,12 @@ fun signIn(email: String, password: String): MainActivity {
     settle()
     return current() as MainActivity
 }
+
+/** The screen shown in the main screen's fragment container. */
+fun MainActivity.top(): Fragment? = supportFragmentManager.findFragmentById(R.id.fragmentsContainerMain)
+
+/** What the backend stand-in wrote to its log (SMS codes, pushes, requests); it lies beside the hosts file. */
+fun backendLog(): String = File(File(System.getProperty("jdk.net.hosts.file")).parentFile, "backend.log").readText()
 
 /** Runs the main looper until [done] holds (the app's requests go to the backend stand-in). */
 fun waitUntil(timeoutMs: Long = 15000, done: () -> Boolean) {

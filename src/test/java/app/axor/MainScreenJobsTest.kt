@@ -46,24 +46,20 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 
 /** J10-J16: the main screen (bottom navigation, connection banner, home, news, promotions, push). */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenJobsTest {
 
-    private fun shown(main: MainActivity): Fragment? =
-        main.supportFragmentManager.findFragmentById(R.id.fragmentsContainerMain)
-
     private fun tap(main: MainActivity, id: Int): Fragment? {
         main.findViewById<View>(id).performClick()
         settle(300)
-        return shown(main)
+        return main.top()
     }
 
     private fun home(email: String, password: String): MainActivity {
         val main = signIn(email, password)
-        waitUntil { (shown(main) as? FragmentHome)?.view?.findViewById<TextView>(R.id.pointsText)?.text?.isNotBlank() == true }
+        waitUntil { (main.top() as? FragmentHome)?.view?.findViewById<TextView>(R.id.pointsText)?.text?.isNotBlank() == true }
         return main
     }
 
@@ -79,8 +75,6 @@ class MainScreenJobsTest {
         settle(300)
     }
     private var savedNetwork: android.net.NetworkInfo? = null
-
-    private fun backendLog() = File(File(System.getProperty("jdk.net.hosts.file")).parentFile, "backend.log").readText()
 
     /** Lays [recycler] out on a tall screen, as if scrolled to its end, and returns its rows. */
     private fun rows(recycler: RecyclerView): List<View> {
@@ -113,7 +107,7 @@ class MainScreenJobsTest {
         main.onBackPressed(); settle(300)
         assertTrue(tap(main, R.id.feedback_bottom_menu) is EditProfileMainFragment)
         main.onBackPressed(); settle(300)
-        assertTrue(shown(main) is FragmentHome)
+        assertTrue(main.top() is FragmentHome)
         main.onBackPressed()
         assertEquals(main.getString(R.string.need_click_second_time), ShadowToast.getTextOfLatestToast())
         assertFalse(main.isFinishing)
@@ -135,7 +129,7 @@ class MainScreenJobsTest {
         assertEquals(main.getString(R.string.connection_available), banner.text)
         main.onBackPressed()
         settle(300)
-        val home = shown(main) as FragmentHome
+        val home = main.top() as FragmentHome
         home.onRefresh()
         waitUntil { preferences.getNotSendCodesList().isEmpty() }
         waitUntil { shadowOf(main.application).broadcastIntents.any { it.action == ScanPresenter.POINTS_ADDED_ACTION } }
@@ -145,7 +139,7 @@ class MainScreenJobsTest {
     @Test
     fun homeShowsUserCardPromotionsNewsAndOpensTheirScreens() {
         val main = home("main.push@example.com", "main345")
-        val home = shown(main) as FragmentHome
+        val home = main.top() as FragmentHome
         val view = home.requireView()
         assertEquals("Поліщук Дмитро Андрійович", view.findViewById<TextView>(R.id.userFullName).text)
         assertEquals("75", view.findViewById<TextView>(R.id.pointsText).text)
@@ -210,7 +204,7 @@ class MainScreenJobsTest {
         val intent = shadowOf(notification.contentIntent).savedIntent
         val opened = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         settle()
-        assertTrue(shown(opened) is ChatFragment)
+        assertTrue(opened.top() is ChatFragment)
     }
 
     @Test

@@ -46,8 +46,6 @@ class ProfileJobsTest {
     private fun Fragment.v(id: Int): View = requireView().findViewById(id)
     private fun Fragment.text(id: Int) = (v(id) as TextView).text.toString()
 
-    private fun MainActivity.top() = supportFragmentManager.findFragmentById(R.id.fragmentsContainerMain)
-
     private inline fun <reified T : Fragment> MainActivity.await(): T {
         waitUntil { top().let { it is T && it.view != null } }
         return top() as T

@@ -9,7 +9,6 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.axor.managers.SharedPreferencesManager
 import app.axor.view.activities.MainActivity
@@ -36,8 +35,6 @@ class ScanJobsTest {
 
     private lateinit var main: MainActivity
 
-    private fun shown(): Fragment = main.supportFragmentManager.findFragmentById(R.id.fragmentsContainerMain)!!
-
     /** Signs in, the user has granted the camera, taps the scan tab. */
     private fun openScanTab(email: String, password: String) {
         main = signIn(email, password)
@@ -48,7 +45,7 @@ class ScanJobsTest {
 
     /** The camera's part: the scanner view hands a decoded QR code to its handler. */
     private fun scan(code: String): Dialog {
-        (shown() as FragmentScanCode).handleResult(Result(code, null, null, BarcodeFormat.QR_CODE))
+        (main.top()!! as FragmentScanCode).handleResult(Result(code, null, null, BarcodeFormat.QR_CODE))
         return resultDialog()
     }
 
@@ -70,7 +67,7 @@ class ScanJobsTest {
     fun dealerScansCodeGetsPointsAndUsedOrInvalidCodesAreRefused() {
         openScanTab("scan.dealer@example.com", "scan123")
         // first scan opens the SPK pick; the first SPK is taken
-        assertTrue(shown() is ScanPickSpkFragment)
+        assertTrue(main.top()!! is ScanPickSpkFragment)
         main.findViewById<View>(R.id.pickActionTxt).performClick()
         settle(500)
         val success = scan("SJK300004")
@@ -82,9 +79,9 @@ class ScanJobsTest {
         assertEquals(main.getString(R.string.scan_error_invalid), invalid.text(R.id.errorMessageTxt))
         // the balance and the history have grown
         invalid.findViewById<View>(R.id.buttonShowPointsError).performClick()
-        waitUntil { shown() is ProfileFragment && main.findViewById<TextView>(R.id.pointsText).text == "115" }
+        waitUntil { main.top()!! is ProfileFragment && main.findViewById<TextView>(R.id.pointsText).text == "115" }
         settle()
-        assertTrue("+ 15" in shownTexts(shown().requireView()))
+        assertTrue("+ 15" in shownTexts(main.top()!!.requireView()))
     }
 
     @Test
@@ -96,7 +93,7 @@ class ScanJobsTest {
         assertEquals(R.drawable.ic_code_success_dialog_image_s_plus, success.typeImage())
         success.findViewById<View>(R.id.buttonScanNextCode).performClick()
         goOffline()
-        (shown() as FragmentScanCode).handleResult(Result("sjk300006", null, null, BarcodeFormat.QR_CODE))
+        (main.top()!! as FragmentScanCode).handleResult(Result("sjk300006", null, null, BarcodeFormat.QR_CODE))
         settle(500)
         assertTrue(ShadowDialog.getLatestDialog().let { it.isShowing && it.findViewById<View>(R.id.buttonShowPointsNoInternet) != null })
         assertEquals(listOf("SJK300006"), SharedPreferencesManager(main).getNotSendCodesList().map { it.code })
@@ -109,7 +106,7 @@ class ScanJobsTest {
         settle(500)
         main.findViewById<View>(R.id.handWriteCode).performClick()
         settle(500)
-        val manual = shown() as FragmentManualInputCode
+        val manual = main.top()!! as FragmentManualInputCode
         val cells = listOf(R.id.manualWriteCodeEditText00, R.id.manualWriteCodeEditText01, R.id.manualWriteCodeEditText02,
                 R.id.manualWriteCodeEditText10, R.id.manualWriteCodeEditText11, R.id.manualWriteCodeEditText12,
                 R.id.manualWriteCodeEditText20, R.id.manualWriteCodeEditText21, R.id.manualWriteCodeEditText22)
@@ -155,7 +152,7 @@ class ScanJobsTest {
         openScanTab("scan.user@example.com", "scan345")
         main.findViewById<View>(R.id.codeInfoTutorialImg).performClick()
         settle(500)
-        assertTrue(shown() is ScanHelpAnimFragment)
+        assertTrue(main.top()!! is ScanHelpAnimFragment)
         val animation = main.findViewById<LottieAnimationView>(R.id.lottieAnimationView)
         // the asset is loaded and played (frames advance)
         waitUntil { animation.composition != null && animation.frame > 0 }

@@ -174,7 +174,7 @@ class ShopJobsTest {
     /** Sends the order and checks the success screen: 2000 - 820 points left and the products. */
     private fun assertOrdered(main: MainActivity, form: View) {
         form.findViewById<View>(R.id.checkoutTxt).performClick()
-        waitUntil { main.supportFragmentManager.findFragmentById(R.id.fragmentsContainerMain) is CheckoutSuccessFragment }
+        waitUntil { main.top() is CheckoutSuccessFragment }
         val done = main.shown()
         assertEquals("1180", done.text(R.id.totalBalanceTxt))
         assertTrue(shownTexts(done).contains("Термос сталевий 0,75 л"))
@@ -200,7 +200,7 @@ class ShopJobsTest {
     /** The view of the screen in the main container, once its transaction ran. */
     private fun MainActivity.shown(): View {
         pass(300)
-        return supportFragmentManager.findFragmentById(R.id.fragmentsContainerMain)!!.requireView()
+        return top()!!.requireView()
     }
 
     private fun RecyclerView.row(position: Int) = findViewHolderForAdapterPosition(position)!!.itemView

@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.axor.view.activities.MainActivity
 import app.axor.view.fragments.ChatFragment
@@ -36,8 +35,6 @@ import java.io.File
 /** J34-J37: company info, feedback tickets, a new message, the chat. */
 @RunWith(RobolectricTestRunner::class)
 class SupportJobsTest {
-
-    private fun MainActivity.top(): Fragment? = supportFragmentManager.findFragmentById(R.id.fragmentsContainerMain)
 
     private fun MainActivity.screen(): View = top()!!.requireView()
 
