@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 
-/** J3-J9: language, restore password, sign-up (choice, tutorial, client, dealer, installer, SMS), logout. */
+/** Language, restore password, sign-up (choice, tutorial, client, dealer, installer, SMS), logout. */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
 
@@ -148,7 +148,7 @@ class AccountJobsTest {
 
     @Test
     fun clientSignUpIsCheckedThenGoesToSmsConfirm() {
-        val screen = signUpClient("client.j6@example.com", "+380501230006", reentered = "secret2")
+        val screen = signUpClient("client.retyped@example.com", "+380501230006", reentered = "secret2")
         assertEquals(screen.getString(R.string.edt_error_field_reenter_password), screen.text(R.id.reenter_password_error_txt))
         screen.type(R.id.reenter_password_edt, "secret1")
         screen.tap(R.id.next_txt)
@@ -163,7 +163,7 @@ class AccountJobsTest {
             val country = screen.findViewById<AutoCompleteTextView>(R.id.country_edt)
             waitUntil { country.adapter.count == 4 }
             screen.type(R.id.first_name_edt, "Тест")
-            screen.type(R.id.email_edt, "partner.j7$n@example.com")
+            screen.type(R.id.email_edt, "partner.terms$n@example.com")
             country.setText("Атлантида")
             screen.tap(R.id.sign_up_txt)
             assertEquals(screen.getString(R.string.edt_error_pick_country_prom_list), screen.text(R.id.country_error_txt))
@@ -194,7 +194,7 @@ class AccountJobsTest {
 
     @Test
     fun smsCodeConfirmsAndRegistersTheClient() {
-        signUpClient("client.j8@example.com", "+380501230018")
+        signUpClient("client.sms@example.com", "+380501230018")
         waitUntil { followStarts(current()) is SignUpSmsConfirmActivity }
         val sms = current()
         waitUntil { ShadowToast.getTextOfLatestToast() == sms.getString(R.string.sms_code_sent, 4) }

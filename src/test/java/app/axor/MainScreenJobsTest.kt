@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowToast
 
-/** J10-J16: the main screen (bottom navigation, connection banner, home, news, promotions, push). */
+/** The main screen (bottom navigation, connection banner, home, news, promotions, push). */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenJobsTest {
 

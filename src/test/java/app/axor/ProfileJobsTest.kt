@@ -39,7 +39,7 @@ import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Date
 
-/** J26-J33: profile pages, history, a contact's history, filters, contacts and invites, edit profile. */
+/** Profile pages, history, a contact's history, filters, contacts and invites, edit profile. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileJobsTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J17-J20: scan a QR code, type a code, pick SPK / dealer, scan help (own users and codes in seed.json). */
+/** Scan a QR code, type a code, pick SPK / dealer, scan help (own users and codes in seed.json). */
 @RunWith(RobolectricTestRunner::class)
 class ScanJobsTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** J21-J25: catalogue web view, products, product details, cart and checkout. */
+/** Catalogue web view, products, product details, cart and checkout. */
 @RunWith(RobolectricTestRunner::class)
 class ShopJobsTest {
 

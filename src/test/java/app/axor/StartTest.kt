@@ -13,7 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J1: the launcher sends a signed-out user to sign in, a signed-in one to the main screen. */
+/** The launcher sends a signed-out user to sign in, a signed-in one to the main screen. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** J34-J37: company info, feedback tickets, a new message, the chat. */
+/** Company info, feedback tickets, a new message, the chat. */
 @RunWith(RobolectricTestRunner::class)
 class SupportJobsTest {
 

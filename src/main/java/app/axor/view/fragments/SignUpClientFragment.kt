@@ -117,7 +117,7 @@ class SignUpClientFragment : BaseFragment(), CountryCodeView {
         }
 
         requireView().findViewById<ImageView>(R.id.show_pass_img).setOnClickListener { passwordEdtHelper.handleShowHidePass() }
-        requireView().findViewById<ImageView>(R.id.show_reenter_pass_img).setOnClickListener { reenterPasswordEdtHelper.handleShowHidePass() }
+        requireView().findViewById<AppCompatEditText>(R.id.reenter_password_edt).setOnClickListener { reenterPasswordEdtHelper.handleShowHidePass() }
 
         if (activity is SignUpClientActivity) {
             // Only the client activity relabels the button to sign up; other hosts keep the
