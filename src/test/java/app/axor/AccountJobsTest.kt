@@ -1,6 +1,7 @@
 package app.axor
 
 import android.app.Activity
+import android.telephony.TelephonyManager
 import android.view.KeyEvent
 import android.view.KeyEvent.ACTION_DOWN
 import android.view.KeyEvent.ACTION_UP
@@ -33,6 +34,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
@@ -115,6 +117,18 @@ class AccountJobsTest {
         assertEquals("uk", current().resources.configuration.locales[0].language)
     }
 
+    @Test
+    fun languagePickedOnSignInStaysWhenTheNetworkCountryMatchesTheStoredOne() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager::class.java)).setNetworkCountryIso("kz")
+        val auth = launch()
+        auth.tap(R.id.selectLangContainer)
+        val popup = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(R.id.ukrAction))
+        settle(300)
+        assertEquals(Languages.UKR, SharedPreferencesManager(auth).language)
+        assertEquals("uk", current().resources.configuration.locales[0].language)
+    }
+
     /** Signed-in main screen -> home's profile button -> profile's settings icon. */
     private fun settings(): Activity {
         val main = current()
@@ -176,6 +190,9 @@ class AccountJobsTest {
                 country.dispatchKeyEvent(KeyEvent(action, key))
             waitUntil { screen.text(R.id.phone_edt) == "+380" }
             assertEquals("Україна", country.text.toString())
+            screen.tap(R.id.sign_up_txt)
+            settle(300)
+            assertEquals(screen.getString(R.string.edt_error_field_empty), screen.text(R.id.phone_error_txt))
             screen.type(R.id.phone_edt, "+38050123000$n")
             screen.tap(R.id.sign_up_txt)
             settle(300)

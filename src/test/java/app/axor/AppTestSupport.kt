@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.axor.view.activities.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -115,4 +116,10 @@ fun shownTexts(view: View): List<String> {
         if (!text.isNullOrBlank()) return listOf(text.toString())
     }
     return emptyList()
+}
+
+/** Pulls [view] to refresh: the app's listener runs as after the gesture. */
+fun pullDown(view: SwipeRefreshLayout) {
+    val field = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+    (field.get(view) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
 }

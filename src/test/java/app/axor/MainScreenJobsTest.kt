@@ -3,6 +3,7 @@ package app.axor
 import android.app.Notification
 import android.app.NotificationManager
 import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.TextView
@@ -45,6 +46,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
 
 /** The main screen (bottom navigation, connection banner, home, news, promotions, push). */
@@ -137,6 +139,19 @@ class MainScreenJobsTest {
     }
 
     @Test
+    fun losingWifiWhileMobileDataStaysUpIsNoDisconnect() {
+        val main = home("main.user@example.com", "main123")
+        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+            ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED))
+        shadowOf(cm).networkCallbacks.forEach { it.onLost(ShadowNetwork.newInstance(2)) }
+        settle(300)
+        assertEquals(View.GONE, main.findViewById<View>(R.id.mainConnectionLayout).visibility)
+        network(false)
+        assertEquals(main.getString(R.string.connection_lost), main.findViewById<TextView>(R.id.mainConnectionTxt).text)
+    }
+
+    @Test
     fun homeShowsUserCardPromotionsNewsAndOpensTheirScreens() {
         val main = home("main.push@example.com", "main345")
         val home = main.top() as FragmentHome
@@ -202,6 +217,10 @@ class MainScreenJobsTest {
         assertEquals("Підтримка", notification.extras.getString(Notification.EXTRA_TITLE))
         assertEquals("Бали за акцію", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
         val intent = shadowOf(notification.contentIntent).savedIntent
+        service.onMessageReceived(RemoteMessage.Builder("app@fcm").setData(mapOf("title" to "Підтримка",
+            "body" to "Ще відповідь", "code" to "support", "ticketId" to "3242", "message_subject" to "Друге звернення")).build())
+        val tickets = shadowOf(manager).allNotifications.map { shadowOf(it.contentIntent).savedIntent.getStringExtra(AxorFCMService.TICKET_ID) }
+        assertEquals(listOf("3241", "3242"), tickets.sorted())
         val opened = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         settle()
         assertTrue(opened.top() is ChatFragment)

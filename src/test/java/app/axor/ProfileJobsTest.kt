@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.axor.managers.SharedPreferencesManager
 import app.axor.view.activities.MainActivity
 import app.axor.view.fragments.AddContactFragment
@@ -35,8 +36,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import java.text.SimpleDateFormat
 import java.time.Duration
+import java.util.Calendar
 import java.util.Date
 
 /** Profile pages, history, a contact's history, filters, contacts and invites, edit profile. */
@@ -91,6 +94,9 @@ class ProfileJobsTest {
         row(page.list(R.id.winnersRecycler), "500")
         assertTrue(page.v(R.id.progressingContainer).isShown && page.v(R.id.participantsContainer).isShown)
         assertTrue(!profile.v(R.id.profilePagerTabsContainer).isShown && !profile.v(R.id.profileFiltersContainer).isShown)
+        pullDown(profile.v(R.id.profileSwipeRefresh) as SwipeRefreshLayout)
+        settle()
+        assertEquals(1, page.list(R.id.winnersRecycler).itemDecorationCount)
     }
 
     @Test
@@ -176,6 +182,27 @@ class ProfileJobsTest {
         pickAndApply(main, main.await<ProfileFilterOptionsFragment>()).v(R.id.setFilterActionTxt).performClick()
         val shown = "${format.format(Date(from))} - ${format.format(Date(to))}"
         waitUntil { tags(profile) == listOf(shown) && profile.historyList.map { it.type } == listOf("dl") }
+    }
+
+    @Test
+    fun oneDayRangePickedOnTheCalendar() {
+        val main = signIn("profile.dates@example.com", "dates136")
+        val options = openFilter(main, openProfile(main), "Період")
+        tap(row(options.list(R.id.filterOptionsRecycler), "Свій період"))
+        val range = main.await<DateRangeFragment>()
+        val calendar = range.v(R.id.manualDateCalendarView) as CalendarView
+        val picked = ReflectionHelpers.getField<CalendarView.OnDateChangeListener>(
+            ReflectionHelpers.getField<Any>(calendar, "mDelegate"), "mOnDateChangeListener")
+        val day = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, -3) }
+        ShadowToast.reset()
+        for (label in listOf(R.id.rangeDateFromTxt, R.id.rangeDateToTxt, R.id.rangeDateFromTxt)) {
+            range.v(label).performClick()
+            Thread.sleep(5)
+            picked.onSelectedDayChange(calendar, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH))
+        }
+        assertEquals(null, toast())
+        val shown = SimpleDateFormat("dd.MM.yyyy").format(day.time)
+        assertEquals(listOf(shown, shown), listOf(range.text(R.id.rangeDateFromTxt), range.text(R.id.rangeDateToTxt)).map { it.takeLast(10) })
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -120,6 +121,10 @@ class ScanJobsTest {
         val success = resultDialog()
         assertEquals(main.getString(R.string.success_code_dialog_message, "25"), success.text(R.id.messageTxt))
         assertEquals(R.drawable.ic_code_success_dialog_image_dl, success.typeImage())
+        // the screen turns: the dialog goes with the view it was shown over
+        main.recreate()
+        settle()
+        assertFalse(success.isShowing)
     }
 
     @Test

@@ -39,6 +39,12 @@ class ShopJobsTest {
         SharedPreferencesManager(main).setLanguage(Languages.RUS)
         main.tab(R.id.catalog_bottom_menu)
         waitUntil { shadowOf(web).lastLoadedUrl == "https://service-host.example/service/page/catalog/ru" }
+        // the web view's part: the page starts, then finishes loading
+        val bar = main.findViewById<View>(R.id.catalogProgressBar)
+        shadowOf(web).webViewClient.onPageStarted(web, shadowOf(web).lastLoadedUrl, null)
+        assertEquals(View.VISIBLE, bar.visibility)
+        shadowOf(web).webViewClient.onPageFinished(web, shadowOf(web).lastLoadedUrl)
+        assertEquals(View.GONE, bar.visibility)
     }
 
     @Test
@@ -204,12 +210,6 @@ class ShopJobsTest {
     }
 
     private fun RecyclerView.row(position: Int) = findViewHolderForAdapterPosition(position)!!.itemView
-
-    /** Pulls [view] to refresh: the app's listener runs as after the gesture. */
-    private fun pullDown(view: SwipeRefreshLayout) {
-        val field = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (field.get(view) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-    }
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 

@@ -4,12 +4,15 @@ import android.Manifest
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import app.axor.managers.SharedPreferencesManager
+import app.axor.view.activities.AuthActivity
 import app.axor.view.activities.MainActivity
 import app.axor.view.fragments.ChatFragment
 import app.axor.view.fragments.FeedBackFragment
@@ -100,7 +103,7 @@ class SupportJobsTest {
         val mail = sent(main).getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("partners@service-host.example", mail.data!!.schemeSpecificPart)
         tap(contacts, main.getString(R.string.info_contacts_viber))
-        assertEquals("viber", sent(main).data!!.scheme)
+        assertEquals("viber://add?number=+380503001000", sent(main).data.toString())
 
         tap(main.screen().findViewById(R.id.managerContactsRecycler), "Олег Литвиненко")
         tap(dialogView(), "+380501230001")
@@ -150,6 +153,14 @@ class SupportJobsTest {
         scan(main, R.id.scanQrCode, "K3U000033")
         waitUntil { main.top() is NewMessageFragment }
         assertTrue(shownTexts(form).contains("K3U000033"))
+        // offline, back keeps the screen with its codes, and a code scanned next joins them
+        val network = shadowOf(main.getSystemService(ConnectivityManager::class.java))
+        network.setDefaultNetworkActive(false)
+        form.findViewById<View>(R.id.navigationBack).performClick()
+        network.setDefaultNetworkActive(true)
+        scan(main, R.id.addMoreQRCodes, "K3U000031")
+        waitUntil { main.top() is NewMessageFragment }
+        assertTrue(shownTexts(form).containsAll(listOf("K3U000033", "K3U000031")))
         settle(2100)
         form.findViewById<View>(R.id.sendTxt).performClick()
         waitUntil { main.top() is ChatFragment && textView(main.screen(), "Прошу перевірити") != null }
@@ -157,6 +168,19 @@ class SupportJobsTest {
         assertEquals("Фото етикетки", chat.findViewById<TextView>(R.id.titleTxt).text.toString())
         assertTrue(shownTexts(chat).contains("K3U000033"))
         assertTrue(chat.findViewById<View>(R.id.userMedia).isShown)
+    }
+
+    @Test
+    fun newMessageOnARefusedTokenGoesToSignInWithoutACrash() {
+        val main = feedback("support2@example.com", "support234")
+        val crashes = mutableListOf<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        SharedPreferencesManager(main).setSessionToken("expired")
+        main.findViewById<View>(R.id.newMessageTxt).performClick()
+        waitUntil { Regex("getCategories/? -> 401").containsMatchIn(backendLog()) && followStarts(current()) is AuthActivity }
+        settle(300)
+        Thread.currentThread().uncaughtExceptionHandler = null
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 
     @Test

@@ -122,13 +122,14 @@ class AxorApplication : MultiDexApplication() {
 
                 override fun onLost(network: Network) {
                     super.onLost(network)
-                    // This check runs on the callback thread before posting, so a lost cellular
-                    // network while Wi-Fi remains active produces no notification at all.
+                    // This check runs on the callback thread before posting, so a lost network while
+                    // another one (Wi-Fi or mobile data) remains active produces no notification at
+                    // all.
                     val activeNetwork =
                         cm?.activeNetworkInfo
-                    // Losing one network is not a disconnect while Wi-Fi is still up
+                    // Losing one network is not a disconnect while another one is still up
                     if (activeNetwork
-                        != null && activeNetwork.isConnected && activeNetwork.isAvailable && activeNetwork.type == ConnectivityManager.TYPE_WIFI
+                        != null && activeNetwork.isConnected && activeNetwork.isAvailable
                     ) {
                         return
                     }

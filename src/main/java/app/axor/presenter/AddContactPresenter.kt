@@ -63,6 +63,7 @@ class AddContactPresenter @Inject constructor(
                     }
                 }, {
                     view?.hideLoading()
+                    view?.showErrorMessage(it.message)
                 }))
     }
 

@@ -4,7 +4,7 @@
  * calling onConnectionError when offline. They then run the ApiRequestService call on the io
  * scheduler, with results delivered on the main thread. checkProfileData also stores its verdict
  * through setProfileDataValid, so the stored flag follows the last successful check. All
- * subscriptions share one private CompositeDisposable, which cancel and destroy dispose.
+ * subscriptions share one private CompositeDisposable, which cancel and destroy clear.
  */
 package app.axor.presenter
 
@@ -141,11 +141,12 @@ class CheckProfileDataPresenter @Inject constructor(
     }
 
     /**
-     * Disposes all tracked subscriptions. The isDisposed check skips repeat disposal.
+     * Disposes all tracked subscriptions and keeps the container usable, so a later
+     * checkProfileData or loadProfileInfo on this presenter still delivers.
      */
     override fun cancel() {
         if (!compositeDisposable.isDisposed)
-            compositeDisposable.dispose()
+            compositeDisposable.clear()
     }
 
     override fun destroy() {

@@ -81,9 +81,10 @@ class CountriesPresenter @Inject constructor(private val apiRequestService: ApiR
                                 }
                             }
                         }, object : Consumer<Throwable> {
-                            // Errors raised by the call only hide the spinner.
+                            // Errors raised by the call hide the spinner and show their message.
                             override fun accept(e: Throwable?) {
                                 view?.hideLoading()
+                                view?.showErrorMessage(e?.message)
                             }
                         })
         )

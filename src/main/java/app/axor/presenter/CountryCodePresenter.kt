@@ -79,10 +79,10 @@ class CountryCodePresenter @Inject constructor(private val apiRequestService: Ap
                                 }
                             }
                         }, object : Consumer<Throwable> {
-                            // Errors raised by the call only hide the spinner; no message reaches
-                            // the view.
+                            // Errors raised by the call hide the spinner and show their message.
                             override fun accept(e: Throwable?) {
                                 view?.hideLoading()
+                                view?.showErrorMessage(e?.message)
                             }
                         })
         )

@@ -38,6 +38,7 @@ class InfoPresenter @Inject constructor(private val apiRequestService: ApiReques
                 .subscribeBy (
                         onError = {
                             getView()?.hideLoading()
+                            getView()?.showErrorMessage(it.message)
                         },
                         onSuccess = {
                             getView()?.hideLoading()

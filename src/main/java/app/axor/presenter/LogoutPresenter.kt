@@ -25,7 +25,7 @@ class LogoutPresenter @Inject constructor(private val apiRequestService: ApiRequ
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(object: SingleObserver<Response<ResponseBody>> {
                     override fun onSubscribe(d: Disposable) {
-                        // Nothing to do in this case.
+                        compositeDisposable.add(d)
                     }
 
                     // Any response counts as success here, including a non-successful HTTP status,

@@ -109,9 +109,13 @@ class NewMessagePresenter @Inject constructor(
         compositeDisposable.add(apiRequestService.getAllCategories()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeBy { response ->
-                    view?.getCategories(response.body()!!)
-                }
+                .subscribeBy(
+                        onError = {
+                            view?.showErrorMessage(it.message)
+                        },
+                        onSuccess = { response ->
+                            response.body()?.let { view?.getCategories(it) }
+                        })
         )
     }
 

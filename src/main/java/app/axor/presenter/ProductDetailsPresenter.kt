@@ -68,8 +68,9 @@ class ProductDetailsPresenter @Inject constructor(
                         }
                     }
 
-                }, { _: Throwable ->
+                }, { e: Throwable ->
                     view?.hideLoading()
+                    view?.showErrorMessage(e.message)
                 }))
     }
 

@@ -143,6 +143,7 @@ class ProfilePresenter @Inject constructor(
 
                 }, Consumer<Throwable>{ e ->
                     view?.hideInviteLoading(inviteId)
+                    view?.showErrorMessage(e.message)
                 }))
     }
 

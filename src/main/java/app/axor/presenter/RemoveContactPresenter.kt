@@ -70,6 +70,7 @@ class RemoveContactPresenter @Inject constructor(
                     }
                 }, { e ->
                     view?.hideLoading()
+                    view?.showErrorMessage(e.message)
                 }))
     }
 

@@ -60,9 +60,9 @@ class UserDetailsHistoryPresenter @Inject constructor(
                         }
                     },
                     {
-                        // A network or parsing failure only hides loading; no message reaches the
-                        // view.
+                        // A network or parsing failure hides loading and shows its message.
                         view?.hideLoading()
+                        view?.showErrorMessage(it.message)
                     })
         )
     }

@@ -106,7 +106,11 @@ class AxorFCMService : FirebaseMessagingService() {
             }
         }
 
-        val pendingIntent = PendingIntent.getActivity(context, 123, pushNotification, PendingIntent.FLAG_ONE_SHOT)
+        // A random ID makes each message its own notification instead of replacing an earlier one
+        // posted with the same ID; as the request code it also gives each notification its own
+        // pending intent with its own extras.
+        val notificationId = Random().nextInt()
+        val pendingIntent = PendingIntent.getActivity(context, notificationId, pushNotification, PendingIntent.FLAG_ONE_SHOT)
 
         Log.e("TAG", remoteMessage.notification?.title.toString())
         val notification = NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID)
@@ -124,9 +128,7 @@ class AxorFCMService : FirebaseMessagingService() {
             .setAutoCancel(true)
             .build()
 
-        // A random ID makes each message its own notification instead of replacing an earlier one
-        // posted with the same ID.
-        notificationManager.notify(Random().nextInt(), notification)
+        notificationManager.notify(notificationId, notification)
     }
 
     /**

@@ -46,13 +46,14 @@ object AxorUtils {
 
     /**
      * Drops the time part by parsing with the seconds-precision format and formatting with day,
-     * month and year only; only a ParseException falls back to the input.
+     * month and year only; a null date comes back as null, and a ParseException falls back to the
+     * input.
      */
     fun getDateStrForNews(createDate: String?) : String? {
         var result = createDate
         try {
             val oldServerTimeFormat = SimpleDateFormat(OLD_SERVER_TIME_FORMAT, Locale.getDefault())
-            val date = oldServerTimeFormat.parse(createDate)
+            val date = oldServerTimeFormat.parse(createDate ?: return null)
             val filterDateFormat = SimpleDateFormat(FILTER_DATE_FORMAT, Locale.getDefault())
             result = filterDateFormat.format(date)
         } catch (e: ParseException) {

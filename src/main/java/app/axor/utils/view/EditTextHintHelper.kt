@@ -181,7 +181,7 @@ class EditTextHintHelper(
         startEdtStrokeAnimation(R.color.border_gray, 2f)
         startHintColorAnimation(R.color.border_gray)
         startHintSizeAnimation(12f, 100)
-        whiteBg?.animate()?.scaleX(1F)?.setDuration(100)?.start()
+        whiteBg?.animate()?.scaleX(1F)?.setStartDelay(0)?.setDuration(100)?.start()
         if (hintTxt != null && edt != null) {
             hintTxt
                 .animate()
@@ -286,7 +286,7 @@ class EditTextHintHelper(
 
         if (strokeWidthPx <= 0) strokeWidthPx = ViewUtils.dpToPx(1F)
 
-        if (strokeColor <= 0) {
+        if (strokeColor == 0) {
             strokeColor = ContextCompat.getColor(edtText.context, R.color.border_gray_light)
         }
 

@@ -63,8 +63,10 @@ object ViewUtils {
 
     fun expandVertical(view: View?, duration: Int) {
         if (view != null) {
-            // Measures first to learn the height the view will end at.
-            view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            // Measures first, at the parent's width and with no height limit, to learn the height
+            // the view will end at.
+            view.measure(View.MeasureSpec.makeMeasureSpec((view.parent as View).width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
             val targetHeight = view.measuredHeight
 
             // Starts at 1px and only then becomes visible, so the view appears collapsed and grows

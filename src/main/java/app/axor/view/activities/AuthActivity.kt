@@ -105,15 +105,15 @@ class AuthActivity : BaseActivity(), AuthView {
             }
         } catch (e: Exception) {
             // Falls back to RUS without setting saveLanguage, so detection runs again on the next
-            // launch.
-            sharedPreferencesManager.language = Languages.RUS
+            // launch; a saved choice is kept.
+            if (!sharedPreferencesManager.getSaveLanguage()) sharedPreferencesManager.language = Languages.RUS
         }
 
         findViewById<RelativeLayout>(R.id.selectLangContainer).setOnClickListener { view ->
             val popup = PopupMenu(this, view)
             popup.inflate(R.menu.lang_popup_menu)
             // Returning false for an unknown item leaves the language unchanged and skips
-            // recreate; neither menu choice changes saveLanguage.
+            // recreate; a menu choice sets saveLanguage, so detection does not override it.
             popup.setOnMenuItemClickListener { item ->
                 when (item.itemId) {
                     R.id.ukrAction -> {
@@ -126,6 +126,7 @@ class AuthActivity : BaseActivity(), AuthView {
                         return@setOnMenuItemClickListener false
                     }
                 }
+                sharedPreferencesManager.setSaveLanguage(true)
                 // Recreating reloads the layout and strings in the newly stored language.
                 recreate()
                 true
@@ -182,13 +183,12 @@ class AuthActivity : BaseActivity(), AuthView {
     }
 
     override fun showLoading() {
-        // The isFinishing check keeps the dialog from being shown or dismissed while the activity
-        // is closing.
+        // The isFinishing check keeps the dialog from being shown while the activity is closing.
         if (!progressDialog.isShowing && !isFinishing) progressDialog.show()
     }
 
     override fun hideLoading() {
-        if (progressDialog.isShowing && !isFinishing) progressDialog.dismiss()
+        if (progressDialog.isShowing) progressDialog.dismiss()
     }
 
     override fun onConnectionError() {

@@ -148,7 +148,7 @@ abstract class BaseSignUpActivity: BaseActivity(), CheckSignUpDataView {
     }
 
     override fun hideLoading() {
-        if (progressDialog.isShowing && !isFinishing)
+        if (progressDialog.isShowing)
             progressDialog.dismiss()
     }
 

@@ -355,9 +355,11 @@ class MainActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener,
 
     /**
      * Expands the banner over 200 ms only when it is GONE, so repeated calls just update its
-     * colour and text without animating again.
+     * colour and text without animating again. A collapse still pending from an earlier
+     * reconnection is cancelled, so the banner stays while offline.
      */
     private fun showConnLostLayout() {
+        mainConnectionLayout.removeCallbacks(collapseConnectionLayout)
         mainConnectionLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.connection_lost_color))
         mainConnectionTxt.text = getString(R.string.connection_lost)
         if (mainConnectionLayout.visibility == View.GONE) {
@@ -377,11 +379,13 @@ class MainActivity : BaseActivity(), FragmentManager.OnBackStackChangedListener,
             ViewUtils.expandVertical(mainConnectionLayout, 200)
         }
 
-        mainConnectionLayout.postDelayed(object : Runnable {
-            override fun run() {
-                ViewUtils.collapseVertical(mainConnectionLayout, 200)
-            }
-        }, 3000)
+        mainConnectionLayout.postDelayed(collapseConnectionLayout, 3000)
+    }
+
+    private val collapseConnectionLayout = object : Runnable {
+        override fun run() {
+            ViewUtils.collapseVertical(mainConnectionLayout, 200)
+        }
     }
 
     /**

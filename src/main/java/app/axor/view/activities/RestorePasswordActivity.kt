@@ -140,7 +140,7 @@ class RestorePasswordActivity : BaseActivity(), RestorePassView {
     }
 
     override fun hideLoading() {
-        // Dismisses only a dialog that is showing, and not while finishing.
-        if (progressDialog.isShowing && !isFinishing) progressDialog.dismiss()
+        // Dismisses only a dialog that is showing, also while finishing.
+        if (progressDialog.isShowing) progressDialog.dismiss()
     }
 }

@@ -159,13 +159,13 @@ class SignUpSmsConfirmActivity : BaseActivity(), SignUpWithSmsView {
     }
 
     override fun showLoading() {
-        // Both checks stop the dialog from being shown twice and keep it from touching the window
-        // of a finishing activity.
+        // Both checks stop the dialog from being shown twice or on the window of a finishing
+        // activity.
         if (!progressDialog.isShowing && !isFinishing) progressDialog.show()
     }
 
     override fun hideLoading() {
-        if (progressDialog.isShowing && !isFinishing) progressDialog.dismiss()
+        if (progressDialog.isShowing) progressDialog.dismiss()
     }
 
     override fun inject() {

@@ -235,10 +235,10 @@ class AddContactFragment : BaseFragment(), AddContactView, CountryCodeView, Prof
                 // "1" is too short, so the field is reset to "+1". Typing "x+1" is longer than the
                 // code, so its first two characters are replaced, giving "+11". The setText call
                 // emits again, and that second emission passes the check.
-                if (!it.startsWith(code?.code.toString())) {
-                    if (it.length > code?.code.toString().length) {
-                        val regex = Regex(pattern = "^.{${code?.code.toString().length}}")
-                        phone_edt_add_contact.setText(regex.replace(it, replacement = code?.code.toString()))
+                if (!it.startsWith(code?.code.orEmpty())) {
+                    if (it.length > code?.code.orEmpty().length) {
+                        val regex = Regex(pattern = "^.{${code?.code.orEmpty().length}}")
+                        phone_edt_add_contact.setText(regex.replace(it, replacement = code?.code.orEmpty()))
                     } else {
                         phone_edt_add_contact.setText(code?.code)
                     }

@@ -219,7 +219,7 @@ abstract class BaseProfileItemsFragment : BaseFragment(), DealerListItemClickLis
             linearLayoutManager
 
         // All three receivers are registered on the fragment's context here and unregistered in
-        // onDestroy.
+        // onDestroyView.
         context?.registerReceiver(scrollUpBroadcastReceiver, IntentFilter(SCROLL_UP_ACTION))
         context?.registerReceiver(dataUpdatedBroadcastReceiver, IntentFilter(DATA_UPDATED_ACTION))
         context?.registerReceiver(
@@ -403,7 +403,7 @@ abstract class BaseProfileItemsFragment : BaseFragment(), DealerListItemClickLis
 
     private val scrollUpBroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            // view!! assumes the view still exists when the broadcast arrives.
+            // Registered only while the view exists, so view!! holds when the broadcast arrives.
             val recyclerView = view!!.findViewById<RecyclerView>(R.id.profileItemsRecycler)
             // Any fling in progress is stopped first, so momentum cannot carry the list away from
             // the top after the jump.
@@ -442,11 +442,11 @@ abstract class BaseProfileItemsFragment : BaseFragment(), DealerListItemClickLis
     }
 
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
 
-        // This pairs with the registrations in setupDefaultValues; the receivers stay active until
-        // the fragment itself is destroyed, not just its view.
+        // This pairs with the registrations in setupDefaultValues; the receivers stay active only
+        // while the fragment has its view.
         context?.unregisterReceiver(scrollUpBroadcastReceiver)
         context?.unregisterReceiver(dataUpdatedBroadcastReceiver)
         context?.unregisterReceiver(hideInviteLoadingBroadcastReceiver)

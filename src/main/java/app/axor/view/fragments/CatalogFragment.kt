@@ -44,10 +44,9 @@ class CatalogFragment : BaseFragment(), CatalogView {
         catalogPresenter?.loadCatalogUrl()
 
         catalogWebView.webViewClient = object: WebViewClient(){
-            // Hides the progress bar as soon as the page starts loading, not only when it
-            // finishes.
+            // Shows the progress bar while the page loads; onPageFinished hides it.
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
-                catalogProgressBar.visibility = View.GONE
+                catalogProgressBar.visibility = View.VISIBLE
                 super.onPageStarted(view, url, favicon)
             }
 
@@ -70,7 +69,7 @@ class CatalogFragment : BaseFragment(), CatalogView {
             catalogWebView.loadUrl(url?.link!!.ru)
         else
             catalogWebView.loadUrl(url?.link!!.ua)
-        // Set after loadUrl is called, so it stays visible until the client's onPageStarted
+        // Set after loadUrl is called, so it stays visible until the client's onPageFinished
         // callback hides it.
         catalogProgressBar.visibility = View.VISIBLE
     }

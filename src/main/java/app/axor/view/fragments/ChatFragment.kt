@@ -206,8 +206,9 @@ class ChatFragment : BaseFragment(), View.OnClickListener, ChatView,
         requireView().findViewById<TextInputEditText>(R.id.inputNewMessage)
             .addTextChangedListener(inputTextWatcher)
 
-        // Requests page 1; the reply comes back through writeAllMessages.
-        chatPresenter.getChatDetails(chatId, currentPage)
+        // Requests page 1; the reply comes back through writeAllMessages. A view recreated on
+        // return from another screen shows the messages already held instead.
+        if (chatMessages.isEmpty()) chatPresenter.getChatDetails(chatId, currentPage)
         requireView().findViewById<RecyclerView>(R.id.chat).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             // With the reversed layout, higher positions are older messages toward the top.
             // Example: 20 items and the last fully visible position 12 gives 20 − 12 = 8, below

@@ -706,7 +706,7 @@ class CheckoutFragment : BaseFragment(), ProfileView,PostAddressView,LocationVie
     override fun showCountryCode(countryCode: CountryCodeEntity?) {
         // The code is placed in front of whatever the phone field already holds. For example, code
         // "375" and text "291234567" give "375291234567".
-        requireView().findViewById<AppCompatEditText>(R.id.phone_edt).setText(countryCode?.code + requireView().findViewById<AppCompatEditText>(R.id.phone_edt).text)
+        requireView().findViewById<AppCompatEditText>(R.id.phone_edt).setText(countryCode?.code.orEmpty() + requireView().findViewById<AppCompatEditText>(R.id.phone_edt).text)
         // From now on every text change is checked on the main thread, so the field always begins
         // with the country code.
         RxTextView.textChanges(requireView().findViewById<AppCompatEditText>(R.id.phone_edt)).observeOn(AndroidSchedulers.mainThread()).subscribe { charSequence ->
@@ -719,13 +719,13 @@ class CheckoutFragment : BaseFragment(), ProfileView,PostAddressView,LocationVie
             val phoneNumber = charSequence
             // Setting text inside the listener fires textChanges again, but the new text starts
             // with the code, so this check stops the loop after one rewrite.
-            if (!phoneNumber.startsWith(countryCode?.code.toString())) {
+            if (!phoneNumber.startsWith(countryCode?.code.orEmpty())) {
                 // When the text is longer than the code, its first N characters are replaced by
                 // the code, where N is the code length. For example, with code "380",
                 // "381501234567" becomes "380501234567".
-                if (phoneNumber.length > countryCode?.code.toString().length) {
+                if (phoneNumber.length > countryCode?.code.orEmpty().length) {
                     requireView().findViewById<AppCompatEditText>(R.id.phone_edt).setText(
-                        phoneNumber.replace("""^.{${countryCode?.code.toString().length}}""".toRegex(), countryCode?.code.toString())
+                        phoneNumber.replace("""^.{${countryCode?.code.orEmpty().length}}""".toRegex(), countryCode?.code.orEmpty())
                     )
                 } else {
                     // Text no longer than the code is reset to the bare code, so deleting into the

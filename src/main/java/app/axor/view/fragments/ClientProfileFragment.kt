@@ -4,7 +4,7 @@
  * pulls the history entity from the parent ProfileFragment, and fillData redraws every section
  * from it. onViewCreated registers a receiver for BaseProfileItemsFragment.DATA_UPDATED_ACTION,
  * builds the shared list divider, then does the first fill. Each later broadcast repeats the pull
- * and redraw, and onDestroy unregisters the receiver.
+ * and redraw, and onDestroyView unregisters the receiver.
  */
 package app.axor.view.fragments
 
@@ -91,8 +91,8 @@ class ClientProfileFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Registered before the first fill so that later updates also redraw; onDestroy is where
-        // it is unregistered.
+        // Registered before the first fill so that later updates also redraw; onDestroyView is
+        // where it is unregistered.
         context?.registerReceiver(dataUpdatedBroadcastReceiver, IntentFilter(BaseProfileItemsFragment.DATA_UPDATED_ACTION))
 
         // A detached fragment (activity null) throws here instead of passing a null context to
@@ -196,7 +196,9 @@ class ClientProfileFragment : BaseFragment() {
                         ?: throw TypeCastException("null cannot be cast to non-null type android.content.Context")))
             }
 
-            // The same divider instance decorates all three lists.
+            // The same divider instance decorates all three lists, once each: a redraw removes it
+            // before adding it again.
+            requireView().findViewById<RecyclerView>(R.id.winnersRecycler)?.removeItemDecoration(dividerItemDecoration)
             requireView().findViewById<RecyclerView>(R.id.winnersRecycler)?.addItemDecoration(dividerItemDecoration)
             requireView().findViewById<RecyclerView>(R.id.winnersRecycler)?.setAdapter(winnersAdapter)
 
@@ -239,6 +241,7 @@ class ClientProfileFragment : BaseFragment() {
                         ?: throw TypeCastException("null cannot be cast to non-null type android.content.Context")))
             }
 
+            requireView().findViewById<RecyclerView>(R.id.progressingRecycler)?.removeItemDecoration(dividerItemDecoration)
             requireView().findViewById<RecyclerView>(R.id.progressingRecycler)?.addItemDecoration(dividerItemDecoration)
             requireView().findViewById<RecyclerView>(R.id.progressingRecycler)?.setAdapter(progressingAdapter)
 
@@ -270,6 +273,7 @@ class ClientProfileFragment : BaseFragment() {
                         ?: throw TypeCastException("null cannot be cast to non-null type android.content.Context")))
             }
 
+            requireView().findViewById<RecyclerView>(R.id.participantsRecycler)?.removeItemDecoration(dividerItemDecoration)
             requireView().findViewById<RecyclerView>(R.id.participantsRecycler)?.addItemDecoration(dividerItemDecoration)
             requireView().findViewById<RecyclerView>(R.id.participantsRecycler)?.setAdapter(participantsAdapter)
 
@@ -283,10 +287,10 @@ class ClientProfileFragment : BaseFragment() {
 
     /**
      * Unregisters the receiver that onViewCreated registered, so no broadcast reaches this
-     * fragment after it is destroyed.
+     * fragment after its view is destroyed.
      */
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         context?.unregisterReceiver(dataUpdatedBroadcastReceiver)
     }
 

@@ -123,8 +123,11 @@ class DateRangeFragment : BaseFragment() {
         // Caps selection at the current moment, so no future date can be picked.
         manualDateCalendarView.maxDate = Date().time
         manualDateCalendarView.setOnDateChangeListener { _, year, month, dayOfMonth ->
+            // The picked day starts at midnight, so picking the same day for both ends gives equal
+            // values whatever the time of the picks.
             val date = Calendar.getInstance()
-            date.set(year, month, dayOfMonth)
+            date.set(year, month, dayOfMonth, 0, 0, 0)
+            date.set(Calendar.MILLISECOND, 0)
 
             setDate(date.timeInMillis)
             formatDate()

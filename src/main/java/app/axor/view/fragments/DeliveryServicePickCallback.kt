@@ -22,7 +22,7 @@ internal class DeliveryServicePickCallback(
         listener.fragment.divisions.clear()
         listener.fragment.view!!.findViewById<TextView>(R.id.deliveryDivisionTxt)?.text = listener.fragment.getString(R.string.field_hint_delivery_divisions)
         listener.fragment.view!!.findViewById<TextView>(R.id.deliveryDivisionTxt)?.visibility = View.GONE
-        if (listener.fragment.country?.id == CountryIds.BELARUS.value) {
+        if (listener.fragment.country?.id != CountryIds.BELARUS.value) {
             if (listener.fragment.country?.id == CountryIds.KAZAKHSTAN.value) {
                 listener.fragment.initViewsForCountry()
             } else {

@@ -1017,16 +1017,17 @@ class EditProfileDetailsFragment: BaseFragment(), EditProfileView, LocationView,
     /**
      * Sets the phone field to the stored number, adding the code in front unless the number
      * already starts with it. For example, code "+380" and stored "501234567" give
-     * "+380501234567". It then watches edits to keep that prefix.
+     * "+380501234567", and with no stored number the field holds the code alone. It then watches
+     * edits to keep that prefix.
      */
     override fun showCountryCode(code: CountryCodeEntity?) {
         val phoneTxtView = requireView().findViewById<AppCompatEditText>(R.id.phone_edt)
         if(phoneTxtView != null){
             phoneTxtView.setText(
-                if(userInfo?.personalMobile.toString().startsWith(code?.code.toString())){
+                if(userInfo?.personalMobile.toString().startsWith(code?.code.orEmpty())){
                     userInfo?.personalMobile
                 }else{
-                    code?.code + userInfo?.personalMobile
+                    code?.code.orEmpty() + userInfo?.personalMobile.orEmpty()
                 }
             )
 
@@ -1039,10 +1040,10 @@ class EditProfileDetailsFragment: BaseFragment(), EditProfileView, LocationView,
                 // the code. For example, with code "+7", "87011" becomes "+7011". Shorter text is
                 // reset to the bare code. The new text starts with the code, so the event it
                 // triggers passes this check and does not loop.
-                if(!it.startsWith(code?.code.toString())){
-                    if(it.length > code?.code.toString().length){
+                if(!it.startsWith(code?.code.orEmpty())){
+                    if(it.length > code?.code.orEmpty().length){
                         requireView().findViewById<AppCompatEditText>(R.id.phone_edt).setText(
-                            it.replace(Regex("^.{${code?.code.toString().length}}"), code?.code.toString())
+                            it.replace(Regex("^.{${code?.code.orEmpty().length}}"), code?.code.orEmpty())
                         )
                     } else {
                         requireView().findViewById<AppCompatEditText>(R.id.phone_edt).setText(code?.code)

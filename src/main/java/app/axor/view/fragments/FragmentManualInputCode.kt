@@ -432,12 +432,17 @@ class FragmentManualInputCode : BaseFragment(), ScanView {
     }
 
     override fun onDestroyView() {
-        // Subscriptions are cleared before the view is destroyed, and the dialogs are dropped so
-        // that late callbacks cannot show them. The presenter is destroyed last, before the
-        // superclass teardown.
+        // Subscriptions are cleared before the view is destroyed, and the dialogs are dismissed and
+        // dropped so that no window stays open and late callbacks cannot show them. The presenter
+        // is destroyed last, before the superclass teardown.
         activity?.hideKeyBoard()
         disposableTableCode?.clear()
         disposableTableCode = null
+        errorDialog?.dismiss()
+        codeSuccessDialog?.dismiss()
+        codeNoInternetDialog?.dismiss()
+        pickSpkDialog?.dismiss()
+        progressDialog?.dismiss()
         errorDialog = null
         codeSuccessDialog = null
         codeNoInternetDialog = null

@@ -94,6 +94,12 @@ class FragmentScanCode : BaseFragment(), ZXingScannerView.ResultHandler, ScanVie
      */
     private var isNeedShowPickFragment = true
 
+    /**
+     * Runs the delayed scanner start; onPause removes a start still pending, and the next resume
+     * posts it again.
+     */
+    private val scannerStartHandler = Handler()
+
     companion object {
         /**
          * The listener is stored directly on the new instance rather than in the arguments bundle,
@@ -258,7 +264,7 @@ class FragmentScanCode : BaseFragment(), ZXingScannerView.ResultHandler, ScanVie
      * skips camera setup if the fragment was removed during the delay.
      */
     fun initializeQrScanner() {
-        Handler().postDelayed({
+        scannerStartHandler.postDelayed({
 
             if (isAdded) {
                 qrScannerView?.visibility = View.VISIBLE
@@ -665,6 +671,7 @@ class FragmentScanCode : BaseFragment(), ZXingScannerView.ResultHandler, ScanVie
      */
     override fun onPause() {
         super.onPause()
+        scannerStartHandler.removeCallbacksAndMessages(null)
 
         qrScannerView?.stopCamera()
         qrScannerView?.stopCameraPreview()

@@ -49,7 +49,7 @@ class InfoAboutCompanyFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Reads back the value that newInstance stored under the same EXTRA_INFO key.
-        infoEntity = arguments?.getSerializable(EXTRA_INFO) as InfoEntity
+        infoEntity = arguments?.getSerializable(EXTRA_INFO) as InfoEntity?
 
         // Loads as a Bitmap into a custom target instead of straight into the ImageView. This lets
         // the decoded bitmap pass through setCornerRadius with a 4f radius before it reaches the

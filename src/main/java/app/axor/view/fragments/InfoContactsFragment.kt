@@ -243,7 +243,7 @@ class InfoContactsFragment: BaseFragment(), ListItemClickListener {
                             activity?.startActivity(
                                 Intent(
                                     Intent.ACTION_VIEW,
-                                    Uri.parse("viber://add?number=380000000000")
+                                    Uri.parse("viber://add?number=" + contact.value)
                                 )
                             )
                         } catch (ignored: ActivityNotFoundException) {

@@ -216,18 +216,18 @@ class NewMessageFragment @Inject constructor() : BaseFragment(), View.OnClickLis
     override fun onConnectionError() = showLongToast(getString(R.string.no_internet_connection))
 
     /**
-     * Scan buttons open the scanner and media buttons open the photo/video chooser. Back replaces
-     * the scanned-code list with an empty one, then leaves only when online.
+     * Scan buttons open the scanner and media buttons open the photo/video chooser. Back leaves
+     * only when online, and then replaces the scanned-code list with an empty one.
      */
     override fun onClick(view: View?) {
         when (view?.id) {
             app.axor.R.id.scanQrCode, app.axor.R.id.addMoreQRCodes -> addQrCodes()
             app.axor.R.id.addPhoto, app.axor.R.id.addMoreMedia -> chooseMedia()
             app.axor.R.id.navigationBack -> {
-                scannedQrCodes = arrayListOf()
                 val activity = activity
                 if (activity is MainActivity) {
                     if (connectionDetector.isConnectionToInternet()) {
+                        scannedQrCodes = arrayListOf()
                         activity.onBackPressed()
                     } else {
                         Toast.makeText(

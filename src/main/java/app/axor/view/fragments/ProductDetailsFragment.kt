@@ -272,9 +272,10 @@ class ProductDetailsFragment : BaseFragment(),
                 requireView().paramsRecycler?.let {
                     if (it.visibility == View.GONE) {
                         // The expand runs 200 ms later with a 200 ms animation, and only if the
-                        // list is still GONE, so a second reload does not expand it again.
+                        // list is still GONE, so a second reload does not expand it again; a view
+                        // gone by then is skipped.
                         Handler().postDelayed({
-                            ViewUtils.expandVertical(requireView().paramsRecycler, 200)
+                            ViewUtils.expandVertical(view?.paramsRecycler, 200)
                         }, 200)
                     }
                 }

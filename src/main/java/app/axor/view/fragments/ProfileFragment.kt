@@ -123,9 +123,10 @@ class ProfileFragment : BaseFragment(), ProfileView, FiltersView {
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 		super.onCreateView(inflater, container, savedInstanceState)
-		(activity as? AppCompatActivity)?.setSupportActionBar(view?.findViewById<Toolbar>(R.id.toolbar))
+		val view = inflater.inflate(R.layout.fragment_profile, container, false)
+		(activity as? AppCompatActivity)?.setSupportActionBar(view.findViewById<Toolbar>(R.id.toolbar))
 		(activity as? AppCompatActivity)?.supportActionBar?.title = ""
-		return inflater.inflate(R.layout.fragment_profile, container, false)
+		return view
 	}
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

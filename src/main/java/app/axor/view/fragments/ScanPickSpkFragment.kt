@@ -113,7 +113,8 @@ class ScanPickSpkFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
             when (type) {
                 Type.TYPE_WITH_DEALER -> {
                     // If the selected index is past the end of users (for example position 0 with
-                    // an empty list), the else branch clears both the stored dealer and the SPK.
+                    // an empty list), the else branch clears both the stored dealer and the SPK and
+                    // tells the scan screen.
                     if (users.size > pickSpkParentAdapter!!.currentPosition) {
                         val user = users[pickSpkParentAdapter!!.currentPosition]
                         val spk = user?.spkList?.let {
@@ -133,6 +134,7 @@ class ScanPickSpkFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
                         showLongToast(getString(R.string.scan_pick_skp_description_with_dealer))
                         sharedPreferencesManager.setScanCodeDealer(null)
                         sharedPreferencesManager.setScanCodeSpkName(null)
+                        context?.sendBroadcast(Intent(FragmentScanCode.SPK_CHANGED_ACTION))
                         return@setOnClickListener
                     }
                 }
@@ -178,7 +180,7 @@ class ScanPickSpkFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
                     users.forEachIndexed { userIndex, user ->
                         if (!user?.userId.isNullOrEmpty() && user?.userId == scanCodeUser?.userId) {
                             pickSpkParentAdapter?.selectItem(userIndex)
-                            user?.spkList!!.forEachIndexed { spkIndex, spk ->
+                            user?.spkList?.forEachIndexed { spkIndex, spk ->
                                 if (spk == scanCodeSpk) {
                                     pickSpkParentAdapter?.selectChildItem(spkIndex)
                                 }
@@ -213,7 +215,7 @@ class ScanPickSpkFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
                         sharedPreferencesManager.setScanCodeDealer(users[0])
                         // A first dealer with an empty spkList stores a null SPK name next to that
                         // dealer.
-                        if (users[0].spkList!!.size > 0) {
+                        if ((users[0].spkList?.size ?: 0) > 0) {
                             sharedPreferencesManager.setScanCodeSpkName(users[0]?.spkList?.get(0))
                         } else {
                             sharedPreferencesManager.setScanCodeSpkName(null)

@@ -53,6 +53,12 @@ class SignUpClientFragment : BaseFragment(), CountryCodeView {
     private lateinit var passwordEdtHelper: EditTextHintHelper
     private lateinit var reenterPasswordEdtHelper: EditTextHintHelper
 
+    /**
+     * The country's dialing code last shown in the phone field; a field that holds only this code
+     * has no number yet.
+     */
+    private var phoneCode: String? = null
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
         // The layout is inflated without attaching it, so the container only supplies layout
@@ -168,7 +174,7 @@ class SignUpClientFragment : BaseFragment(), CountryCodeView {
         }
 
         // phone //
-        if (phoneEdtHelper.getEdtText().isNullOrEmpty()) {
+        if (phoneEdtHelper.getEdtText().isNullOrEmpty() || phoneEdtHelper.getEdtText().toString() == phoneCode) {
             phoneEdtHelper.showError(getString(R.string.edt_error_field_empty))
             isPhoneValid = false
         } else {
@@ -206,15 +212,16 @@ class SignUpClientFragment : BaseFragment(), CountryCodeView {
      */
     override fun showCountryCode(code: CountryCodeEntity?) {
         requireView().findViewById<AppCompatEditText>(R.id.phone_edt).setText(code?.code)
+        phoneCode = code?.code
         RxTextView.textChanges(requireView().findViewById(R.id.phone_edt)).observeOn(AndroidSchedulers.mainThread()).subscribe {
             if (requireView().findViewById<AppCompatEditText>(R.id.phone_edt) == null) return@subscribe
             // Text that no longer starts with the code is repaired. With code "380", an edit to
             // "38123" is longer than three characters, so the regex "^.{3}" replaces "381" with
             // "380", giving "38023". An edit down to "38" is reset to "380".
-            if (!it.startsWith(code?.code.toString())) {
-                if (it.length > code?.code.toString().length) {
-                    val regex = Regex("^.{" + code?.code.toString().length + "}")
-                    requireView().findViewById<AppCompatEditText>(R.id.phone_edt).setText(regex.replace(it, code?.code.toString()))
+            if (!it.startsWith(code?.code.orEmpty())) {
+                if (it.length > code?.code.orEmpty().length) {
+                    val regex = Regex("^.{" + code?.code.orEmpty().length + "}")
+                    requireView().findViewById<AppCompatEditText>(R.id.phone_edt).setText(regex.replace(it, code?.code.orEmpty()))
                 } else {
                     requireView().findViewById<AppCompatEditText>(R.id.phone_edt).setText(code?.code ?: "")
                 }

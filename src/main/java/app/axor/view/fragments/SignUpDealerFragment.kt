@@ -65,6 +65,12 @@ class SignUpDealerFragment: BaseFragment(), CountryCodeView, LocationView {
     private var compositeDisposable: CompositeDisposable? = null
 
     /**
+     * The country's dialing code last shown in the phone field; a field that holds only this code
+     * has no number yet.
+     */
+    private var phoneCode: String? = null
+
+    /**
      * Filled only by showCounties; until then it is empty, so country lookups return null and
      * country validation fails.
      */
@@ -295,7 +301,7 @@ class SignUpDealerFragment: BaseFragment(), CountryCodeView, LocationView {
             nameEdtHelper.hideError()
         }
 
-        if (phoneEdtHelper.edtText.isNullOrEmpty())
+        if (phoneEdtHelper.edtText.isNullOrEmpty() || phoneEdtHelper.edtText.toString() == phoneCode)
         {
             phoneEdtHelper.showError(getString(R.string.edt_error_field_empty))
             isDataValid = false
@@ -348,6 +354,7 @@ class SignUpDealerFragment: BaseFragment(), CountryCodeView, LocationView {
     {
         // A null entity sets a null text on the field.
         requireView().findViewById<AppCompatEditText>(R.id.phone_edt).setText(countryCode?.code)
+        phoneCode = countryCode?.code
 
         // The previous prefix watcher is disposed first; otherwise a watcher for an earlier
         // country would keep forcing its own prefix alongside the new one.
@@ -370,12 +377,12 @@ class SignUpDealerFragment: BaseFragment(), CountryCodeView, LocationView {
                     // are overwritten with the code. With code "+49", "x4912345" becomes
                     // "+4912345", while a text no longer than the code, such as "+4", is reset to
                     // "+49".
-                    if (!charSequence.startsWith(countryCode?.code.toString()))
+                    if (!charSequence.startsWith(countryCode?.code.orEmpty()))
                     {
-                        if (charSequence.length > countryCode?.code.toString().length)
+                        if (charSequence.length > countryCode?.code.orEmpty().length)
                             // Each setText emits a new text change; that pass starts with the code
                             // and so leaves the text alone.
-                            requireView().findViewById<AppCompatEditText>(R.id.phone_edt).setText(charSequence.replace(Regex("^.{${countryCode?.code.toString().length}}"), countryCode?.code.toString()))
+                            requireView().findViewById<AppCompatEditText>(R.id.phone_edt).setText(charSequence.replace(Regex("^.{${countryCode?.code.orEmpty().length}}"), countryCode?.code.orEmpty()))
                         else
                             requireView().findViewById<AppCompatEditText>(R.id.phone_edt).setText(countryCode?.code)
 
@@ -389,6 +396,12 @@ class SignUpDealerFragment: BaseFragment(), CountryCodeView, LocationView {
 
                 }
                 .addTo(disposable)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Drops the phone-prefix watcher together with the view it watches.
+        compositeDisposable?.dispose()
     }
 
     override fun inject() {

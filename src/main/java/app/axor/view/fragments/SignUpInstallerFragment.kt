@@ -77,6 +77,12 @@ class SignUpInstallerFragment : BaseFragment(), CountryCodeView, LocationView {
      */
     private var compositeDisposable: CompositeDisposable? = null
 
+    /**
+     * The country's dialing code last shown in the phone field; a field that holds only this code
+     * has no number yet.
+     */
+    private var phoneCode: String? = null
+
     @Inject
     lateinit var locationsPresenter: LocationsPresenter
 
@@ -323,7 +329,7 @@ class SignUpInstallerFragment : BaseFragment(), CountryCodeView, LocationView {
         /**
          * validate phone
          */
-        if (phoneEdtHelper.edtText.isNullOrEmpty()) {
+        if (phoneEdtHelper.edtText.isNullOrEmpty() || phoneEdtHelper.edtText.toString() == phoneCode) {
             val error: String = getString(R.string.edt_error_field_empty)
             phoneEdtHelper.showError(error)
             isDataValid = false
@@ -372,6 +378,7 @@ class SignUpInstallerFragment : BaseFragment(), CountryCodeView, LocationView {
         val phoneInput = requireView().findViewById<AppCompatEditText>(R.id.phone_edt)
         // A null entity makes setText receive null, which leaves the phone field empty.
         phoneInput.setText(code?.code)
+        phoneCode = code?.code
 
         // Dropping the previous watcher prevents a prefix from an earlier country fighting the new
         // one.
@@ -386,12 +393,12 @@ class SignUpInstallerFragment : BaseFragment(), CountryCodeView, LocationView {
                     return@subscribe
                 }
                 // Keep the country code as the prefix of the phone number.
-                if (it.startsWith(code?.code.toString()).not()) {
-                    if (it.length > code?.code.toString().length) {
-                        val regex = Regex("^.{${code?.code.toString().length}}")
+                if (it.startsWith(code?.code.orEmpty()).not()) {
+                    if (it.length > code?.code.orEmpty().length) {
+                        val regex = Regex("^.{${code?.code.orEmpty().length}}")
                         // The setText call re-enters this subscriber, but the new text now starts
                         // with the code, so the repair does not loop.
-                        requireView().findViewById<AppCompatEditText>(R.id.phone_edt).setText(regex.replace(it, code?.code.toString()))
+                        requireView().findViewById<AppCompatEditText>(R.id.phone_edt).setText(regex.replace(it, code?.code.orEmpty()))
                     } else {
                         requireView().findViewById<AppCompatEditText>(R.id.phone_edt).setText(code?.code)
                     }
@@ -401,6 +408,12 @@ class SignUpInstallerFragment : BaseFragment(), CountryCodeView, LocationView {
                     }
                 }
             }.addTo(compositeDisposable!!)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Drops the phone-prefix watcher together with the view it watches.
+        compositeDisposable?.dispose()
     }
 
     override fun inject() {

@@ -79,8 +79,8 @@ class CheckoutSuccessProductsAdapter @Inject constructor(): RecyclerView.Adapter
             itemView.findViewById<TextView>(R.id.productTitleTxt)?.text = productEntity?.title
             itemView.findViewById<TextView>(R.id.productPointCountTxt)?.text = productEntity?.price
             // The price string is tried as an Int first and then as a Float: "12" gives 12 and
-            // "12.5" gives 12.5. Text that parses as neither leaves the second caption holding
-            // whatever it showed before.
+            // "12.5" gives 12.5. Text that parses as neither leaves the second caption empty.
+            itemView.findViewById<TextView>(R.id.productPointCountSecondTxt)?.text = ""
             productEntity?.price?.toIntOrNull()?.let {
                 itemView.findViewById<TextView>(R.id.productPointCountSecondTxt)?.text =
                     AxorUtils.getPointsCountEndStr(

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.axor.R
 
 import com.jakewharton.rxbinding2.widget.RxTextView
+import io.reactivex.disposables.Disposable
 
 import javax.inject.Inject
 
@@ -36,7 +37,11 @@ class ManualCodeAdapter @Inject constructor(private val context: Context) : Recy
     override fun onBindViewHolder(holder: ManualCodeAdapter.ManualCodeViewHolder, position: Int) {
         var editText: EditText =holder.itemView.findViewById(R.id.manualWriteCodeEdittext)
 
-        RxTextView.textChanges(editText).subscribe {
+        // A rebound field drops the subscription of its earlier position and shows this
+        // position's text, which textChanges then emits back unchanged.
+        holder.textDisposable?.dispose()
+        editText.setText(arrayCode[position])
+        holder.textDisposable = RxTextView.textChanges(editText).subscribe {
             arrayCode[position] =it.toString()
         }
     }
@@ -46,5 +51,7 @@ class ManualCodeAdapter @Inject constructor(private val context: Context) : Recy
      */
     override fun getItemCount(): Int = 9
 
-    inner class ManualCodeViewHolder(view: View) : RecyclerView.ViewHolder(view)
+    inner class ManualCodeViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        var textDisposable: Disposable? = null
+    }
 }

@@ -26,6 +26,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.jakewharton.rxbinding2.view.RxView
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 import java.util.concurrent.TimeUnit
 
@@ -82,8 +83,10 @@ class NewsHorizontalAdapter @Inject constructor(
                 .into(newsItemImage)
 
             // throttleFirst passes the first click and drops further clicks for the next 1000 ms,
-            // so a quick double tap reports only once.
-            RxView.clicks(newsItemLayout)
+            // so a quick double tap reports only once. The row's earlier subscription is disposed
+            // first.
+            holder.clickDisposable?.dispose()
+            holder.clickDisposable = RxView.clicks(newsItemLayout)
                 .throttleFirst(1000L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -96,6 +99,8 @@ class NewsHorizontalAdapter @Inject constructor(
 
 
     inner class NewsViewHolder(view: View): RecyclerView.ViewHolder(view) {
+        var clickDisposable: Disposable? = null
+
         init {
 
             with(itemView) {

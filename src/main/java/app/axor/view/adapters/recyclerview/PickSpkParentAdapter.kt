@@ -122,8 +122,8 @@ class PickSpkParentAdapter(
             it.isChecked = position == currentPosition
         }
         holder?.itemView?.findViewById<RecyclerView>(R.id.childRecycler)?.let {
-            // Only the selected row shows its child list, and only when it has a user.
-            it.visibility = if (position == currentPosition && user != null) View.VISIBLE else View.GONE
+            // Only the selected row shows its child list, and only when its user has spks.
+            it.visibility = if (position == currentPosition && !user?.spkList.isNullOrEmpty()) View.VISIBLE else View.GONE
         }
 
         val spkCount = user?.spkList?.size ?: 0

@@ -40,7 +40,7 @@ class UserDetailsHistoryAdapter @Inject constructor() : RecyclerView.Adapter<Use
                 val bonuses = item.points?.toIntOrNull()
 
                 holder.itemView.findViewById<TextView?>(R.id.bonusCountTxt)?.text =
-                    if (bonuses != null && bonuses > 0) "+ $bonuses" else item.points.toString()
+                    if (bonuses != null && bonuses > 0) "+ $bonuses" else item.points
 
                 holder.itemView.findViewById<TextView?>(R.id.typeTxt)?.text = AxorUtils.getFormattedProfileType(item.type)
                 holder.itemView.findViewById<TextView?>(R.id.dateTxt)?.text = AxorUtils.getDateStrForProfileHistory(item.scanDate)
