@@ -15,7 +15,6 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Build
 import android.view.View
-import android.view.ViewGroup
 import android.view.animation.Animation
 import android.widget.ImageView
 
