@@ -106,12 +106,12 @@ interface ApiRequestService {
     fun getDeliveryServices(@Query("countryId") countryId: Int): Single<Response<ArrayList<LocationEntity>>>
 
     /**
-     * code fills the {code} segment after URL-encoding, and the argument named countryId goes out
+     * code fills the {code} segment after URL-encoding, and the argument named cityId goes out
      * as the cityId query.
      */
     @GET(DELIVERY_DIVISIONS)
     fun getDeliveryDivisions(@Path("code") code: String?,
-                             @Query("cityId") countryId: String?): Single<Response<ArrayList<LocationEntity>>>
+                             @Query("cityId") cityId: String?): Single<Response<ArrayList<LocationEntity>>>
 
     /**
      * Each map entry becomes one query parameter, in HashMap iteration order, which is not fixed.
@@ -305,11 +305,11 @@ interface ApiRequestService {
                      @Path("value") value: String?): Single<Response<ArrayList<FilterEntity>?>>
 
     /**
-     * instructorPhone goes out under the phone key.
+     * installerPhone goes out under the phone key.
      */
     @FormUrlEncoded
     @POST(SEND_INVITE_TO_INSTALLER)
-    fun sendInviteToInstaller(@Field("phone") instructorPhone: String): Single<Response<ResponseBody>>
+    fun sendInviteToInstaller(@Field("phone") installerPhone: String): Single<Response<ResponseBody>>
 
     @FormUrlEncoded
     @POST(SEND_INVITE)

@@ -30,8 +30,6 @@ class LanguageInterceptor @Inject constructor(var sharedPreferencesManager: Shar
 
         builder.addHeader("x-lang", language)
 
-        val response = chain.proceed(builder.build())
-
-        return response
+        return chain.proceed(builder.build())
     }
 }
