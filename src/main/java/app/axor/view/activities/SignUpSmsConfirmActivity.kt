@@ -76,8 +76,7 @@ class SignUpSmsConfirmActivity : BaseActivity(), SignUpWithSmsView {
     private fun parseIntent() {
         // The non-null cast throws if the extra is missing, so every caller must put a
         // SignUpEntity under signUpKey.
-        val serializableSignUpEntity = intent?.getSerializableExtra(signUpKey) as SignUpEntity
-        signUpEntity = serializableSignUpEntity
+        signUpEntity = intent?.getSerializableExtra(signUpKey) as SignUpEntity
     }
 
     private fun setupCodeTextsListeners() {

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.axor.R
 import app.axor.interfaces.QRCodeClickListener
 import app.axor.model.entities.ScanQR
+import app.axor.view.fragments.NewMessageFragment
 
 import kotlinx.android.synthetic.main.qr_code_item.view.*
 
@@ -37,7 +38,7 @@ class AddQrCodeAdapter(
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(item: ScanQR) {
-            if (status == 2) itemView.deleteCode.visibility = View.GONE else {
+            if (status == NewMessageFragment.SHOWING_QR) itemView.deleteCode.visibility = View.GONE else {
                 itemView.deleteCode.visibility = View.VISIBLE
                 itemView.deleteCode.setOnClickListener {
                     // adapterPosition is read at tap time, so it gives the row's current position

@@ -20,6 +20,7 @@ import app.axor.interfaces.ChatMediaClickListener
 import app.axor.interfaces.OpenMediaInChat
 import app.axor.model.entities.ScanQR
 import app.axor.model.entities.new_api_entities.ChatMessageItem
+import app.axor.view.fragments.NewMessageFragment
 
 import kotlinx.android.synthetic.main.admin_message.view.*
 import kotlinx.android.synthetic.main.user_message.view.*
@@ -60,8 +61,8 @@ class ChatMainAdapter(private val messages: ArrayList<ChatMessageItem>) :
             val userViewHolder: UserMessageViewHolder = holder as UserMessageViewHolder
             userViewHolder.bind(item)
         } else {
-            val userViewHolder: AdminMessageViewHolder = holder as AdminMessageViewHolder
-            userViewHolder.bind(item)
+            val adminViewHolder: AdminMessageViewHolder = holder as AdminMessageViewHolder
+            adminViewHolder.bind(item)
         }
     }
 
@@ -91,7 +92,7 @@ class ChatMainAdapter(private val messages: ArrayList<ChatMessageItem>) :
                 for (qr in item.qrs) {
                     qrCodes.add(ScanQR(qr))
                 }
-                    val qrAdapter = AddQrCodeAdapter(qrCodes, 2)
+                    val qrAdapter = AddQrCodeAdapter(qrCodes, NewMessageFragment.SHOWING_QR)
                     val linearLayoutManager = LinearLayoutManager(itemView.userQrCodes.context)
                     itemView.userQrCodes.adapter = qrAdapter
                     itemView.userQrCodes.layoutManager = linearLayoutManager
