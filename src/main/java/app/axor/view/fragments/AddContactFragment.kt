@@ -211,11 +211,11 @@ class AddContactFragment : BaseFragment(), AddContactView, CountryCodeView, Prof
     override fun showProfileInfo(userResponseEntity: ProfileResponseEntity?) {
         // The match uses the exact name. A null profile, a null country or no match gives null,
         // and getCountryCode then receives a null id.
-        val countryCode = countries.firstOrNull {
+        val country = countries.firstOrNull {
             it.name == userResponseEntity?.userInfo?.personalCountry
         }
 
-        countryCodePresenter.getCountryCode(countryCode?.id)
+        countryCodePresenter.getCountryCode(country?.id)
     }
 
     override fun showCountryCode(code: CountryCodeEntity?) {

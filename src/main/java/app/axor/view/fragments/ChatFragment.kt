@@ -157,7 +157,6 @@ class ChatFragment : BaseFragment(), View.OnClickListener, ChatView,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val arguments = this.arguments
         arguments?.let {
             // The status and subject are read only when an id is present; without an id all three
             // fields stay null.
@@ -285,7 +284,7 @@ class ChatFragment : BaseFragment(), View.OnClickListener, ChatView,
         // need to change the list and notify.
         chatMainAdapter = ChatMainAdapter(chatMessages)
         downloadMediaAdapter = DownloadedPicturesAdapter(downloadedMedia)
-        scannedQrCodesAdapter = AddQrCodeAdapter(scannedQrCodes, 1)
+        scannedQrCodesAdapter = AddQrCodeAdapter(scannedQrCodes, NewMessageFragment.CREATING_QR)
     }
 
     private fun setupQrRecyclerView() {
@@ -606,11 +605,11 @@ class ChatFragment : BaseFragment(), View.OnClickListener, ChatView,
                 val isJpeg = image.contains(".jpeg")
                 val isBmp = image.contains(".bmp")
                 val isWebP = image.contains(".webp")
-                val iHeic = image.contains(".heic")
+                val isHeic = image.contains(".heic")
                 val isHeif = image.contains(".heif")
                 val isGif = image.contains(".gif")
 
-                if (isPng || isJpg || isJpeg || isBmp || isWebP || iHeic || isHeif || isGif) {
+                if (isPng || isJpg || isJpeg || isBmp || isWebP || isHeic || isHeif || isGif) {
                     StfalconImageViewer.Builder(context, imageList) { view: ImageView, image: String? ->
                         Glide.with(context!!).load(image).into(view)
                     }.show()
@@ -636,11 +635,11 @@ class ChatFragment : BaseFragment(), View.OnClickListener, ChatView,
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        if (requestCode == 42141 && resultCode == Activity.RESULT_OK) {
-            data?.getStringArrayListExtra("EXTRA_IMAGE_PATH")?.let { downloadedMedia.addAll(it) }
+        if (requestCode == ImagePicker.IMAGE_PICKER_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
+            data?.getStringArrayListExtra(ImagePicker.EXTRA_IMAGE_PATH)?.let { downloadedMedia.addAll(it) }
 
-        } else if (requestCode == 53213 && resultCode == Activity.RESULT_OK) {
-            data?.getStringArrayListExtra("EXTRA_VIDEO_PATH")?.let { downloadedMedia.addAll(it) }
+        } else if (requestCode == VideoPicker.VIDEO_PICKER_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
+            data?.getStringArrayListExtra(VideoPicker.EXTRA_VIDEO_PATH)?.let { downloadedMedia.addAll(it) }
         }
 
         // Runs for every result, cancelled ones included, so the lists are always redrawn.

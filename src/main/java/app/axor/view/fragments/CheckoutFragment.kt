@@ -85,7 +85,7 @@ class CheckoutFragment : BaseFragment(), ProfileView,PostAddressView,LocationVie
     private lateinit var fatherNameEdtHelper : EditTextHintHelper
     private lateinit var phoneEdtHelper : EditTextHintHelper
     private lateinit var deliveryServicesEdtHelper : EditTextHintHelper
-    private lateinit var deliveryDiversionEdtHelper : EditTextHintHelper
+    private lateinit var deliveryDivisionEdtHelper : EditTextHintHelper
 
     /**
      * The area and settlement helpers wrap the typed region and city fields. The validator and
@@ -159,7 +159,7 @@ class CheckoutFragment : BaseFragment(), ProfileView,PostAddressView,LocationVie
                 requireView().findViewById(R.id.delivery_services_edt),
                 requireView().findViewById(R.id.delivery_services_error_txt))
 
-        deliveryDiversionEdtHelper = EditTextHintHelper(requireView().findViewById(R.id.hint_delivery_division_bg),
+        deliveryDivisionEdtHelper = EditTextHintHelper(requireView().findViewById(R.id.hint_delivery_division_bg),
                 requireView().findViewById(R.id.hint_delivery_division_txt),
                 requireView().findViewById(R.id.delivery_division_edt),
                 requireView().findViewById(R.id.delivery_division_error_txt))
@@ -181,7 +181,7 @@ class CheckoutFragment : BaseFragment(), ProfileView,PostAddressView,LocationVie
         fatherNameEdtHelper.handleCurrentState()
         phoneEdtHelper.handleCurrentState()
         deliveryServicesEdtHelper.handleCurrentState()
-        deliveryDiversionEdtHelper.handleCurrentState()
+        deliveryDivisionEdtHelper.handleCurrentState()
         areaEdtHelper.handleCurrentState()
         settlementEdtHelper.handleCurrentState()
 
@@ -305,9 +305,9 @@ class CheckoutFragment : BaseFragment(), ProfileView,PostAddressView,LocationVie
      * indexOfFirst returns -1, getOrNull(-1) yields null, and null is returned, so callers get
      * null for unknown or missing text. With duplicate names, the first one wins.
      */
-    private fun getAddressItemId(list : List<LocationEntity>,selectedAreaName : String?) : String? {
-        val selectedCountryIndex = list.indexOfFirst { it.name == selectedAreaName }
-        return list.getOrNull(selectedCountryIndex)?.id
+    private fun getAddressItemId(list : List<LocationEntity>,selectedName : String?) : String? {
+        val selectedIndex = list.indexOfFirst { it.name == selectedName }
+        return list.getOrNull(selectedIndex)?.id
     }
 
     /**
@@ -709,14 +709,13 @@ class CheckoutFragment : BaseFragment(), ProfileView,PostAddressView,LocationVie
         requireView().findViewById<AppCompatEditText>(R.id.phone_edt).setText(countryCode?.code.orEmpty() + requireView().findViewById<AppCompatEditText>(R.id.phone_edt).text)
         // From now on every text change is checked on the main thread, so the field always begins
         // with the country code.
-        RxTextView.textChanges(requireView().findViewById<AppCompatEditText>(R.id.phone_edt)).observeOn(AndroidSchedulers.mainThread()).subscribe { charSequence ->
+        RxTextView.textChanges(requireView().findViewById<AppCompatEditText>(R.id.phone_edt)).observeOn(AndroidSchedulers.mainThread()).subscribe { phoneNumber ->
             //If already null then return
             if (requireView().findViewById<AppCompatEditText>(R.id.phone_edt) == null)
                 // The view lookup must still succeed before the text is rewritten.
                 return@subscribe
 
             // keeps the country code as the prefix of the phone number
-            val phoneNumber = charSequence
             // Setting text inside the listener fires textChanges again, but the new text starts
             // with the code, so this check stops the loop after one rewrite.
             if (!phoneNumber.startsWith(countryCode?.code.orEmpty())) {

@@ -152,8 +152,7 @@ class ClientProfileFragment : BaseFragment() {
             val requestOptions = RequestOptions().centerCrop()
             val view = requireView().findViewById<ImageView>(R.id.promotionItemImage)
             if (view?.context != null) {
-                val view1 = requireView().findViewById<ImageView>(R.id.promotionItemImage)
-                Glide.with(view1.context).load(promotion?.imageUrl)
+                Glide.with(view.context).load(promotion?.imageUrl)
                         .transition(GenericTransitionOptions.with<Drawable>(R.anim.animation_appear))
                         .apply(requestOptions)
                         .into(requireView().findViewById<ImageView>(R.id.promotionItemImage))

@@ -25,8 +25,6 @@ import app.axor.presenter.CheckProfileDataPresenter
 import app.axor.view.activities.MainActivity
 import app.axor.view.mvpviews.CheckProfileDataView
 
-import java.io.Serializable
-
 import javax.inject.Inject
 
 class EditProfileMainFragment : BaseFragment(), CheckProfileDataView {
@@ -35,13 +33,12 @@ class EditProfileMainFragment : BaseFragment(), CheckProfileDataView {
         private const val USER_INFO_KEY = "user_info_key"
         /**
          * A null userInfo is still stored under the key, so onCreate finds the key but reads null,
-         * and onViewCreated then starts a load. The cast to Serializable? throws at runtime if a
-         * non-null entity is not Serializable.
+         * and onViewCreated then starts a load.
          */
         fun newInstance(userInfo: UserInfoEntity?): EditProfileMainFragment {
             val fragment = EditProfileMainFragment()
             val args = Bundle()
-            args.putSerializable(USER_INFO_KEY, userInfo as Serializable?)
+            args.putSerializable(USER_INFO_KEY, userInfo)
             fragment.arguments = args
             return fragment
         }

@@ -305,8 +305,8 @@ class FragmentManualInputCode : BaseFragment(), ScanView {
         }
         // Inflated from context instead of activity. Both refer to the same host while the
         // fragment is attached.
-        val v2 = LayoutInflater.from(context).inflate(R.layout.pick_spk_dialog_layout, null)
-        v2?.findViewById<LinearLayout>(R.id.pickActionText)?.setOnClickListener {
+        val pickSpkView = LayoutInflater.from(context).inflate(R.layout.pick_spk_dialog_layout, null)
+        pickSpkView?.findViewById<LinearLayout>(R.id.pickActionText)?.setOnClickListener {
             // Navigation happens only for a DEALER profile hosted in MainActivity, but the dialog
             // is dismissed in every case.
             if (sharedPreferencesManager.profileType == ProfileType.DEALER && activity != null && activity is MainActivity) {
@@ -315,7 +315,7 @@ class FragmentManualInputCode : BaseFragment(), ScanView {
             pickSpkDialog?.dismiss()
         }
         // Not cancelable, so the pickActionText button is the only way to close it.
-        pickSpkDialog = MaterialDialog(activity as Context).customView(view = v2).cancelable(false)
+        pickSpkDialog = MaterialDialog(activity as Context).customView(view = pickSpkView).cancelable(false)
     }
 
     /**
@@ -460,9 +460,8 @@ class FragmentManualInputCode : BaseFragment(), ScanView {
          */
         fun newInstance(listener: ScanCallBack?): FragmentManualInputCode {
             FragmentManualInputCode().apply {
-                val instance = this
-                instance.listener = listener
-                return instance
+                this.listener = listener
+                return this
             }
         }
     }
