@@ -59,7 +59,7 @@ class DateRangeFragment : BaseFragment() {
 
     // The host sets this; if it stays null, confirming a valid range only triggers the back
     // action.
-    var dateRateChangeListener: DateRangeChangeListener? = null
+    var dateRangeChangeListener: DateRangeChangeListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -115,7 +115,7 @@ class DateRangeFragment : BaseFragment() {
             } else if (dateTo == 0.toLong() || dateFrom == 0.toLong()) {
                 showLongToast(getString(R.string.date_empty_field_error))
             } else {
-                dateRateChangeListener?.onDateRangeChanged(dateFrom, dateTo)
+                dateRangeChangeListener?.onDateRangeChanged(dateFrom, dateTo)
                 activity?.onBackPressed()
             }
         }

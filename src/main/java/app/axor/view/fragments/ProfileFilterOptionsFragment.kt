@@ -293,7 +293,7 @@ class ProfileFilterOptionsFragment: BaseFragment(),
                         } else {
                             DateRangeFragment.newInstance(0, 0)
                         }
-                        fragment.dateRateChangeListener = this
+                        fragment.dateRangeChangeListener = this
                         // Navigation happens only inside MainActivity; elsewhere the created
                         // fragment is never shown.
                         if (activity is MainActivity) {
