@@ -187,10 +187,9 @@ class NewMessageFragment @Inject constructor() : BaseFragment(), View.OnClickLis
     }
 
     override fun inject() {
-        val appComponent = applicationComponent
         DaggerScreenComponent
             .builder()
-            .applicationComponent(appComponent)
+            .applicationComponent(applicationComponent)
             .build()
             .inject(this)
     }
@@ -257,14 +256,14 @@ class NewMessageFragment @Inject constructor() : BaseFragment(), View.OnClickLis
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when {
-            requestCode == 42141 && resultCode == Activity.RESULT_OK -> {
-                val mPath = data?.getStringArrayListExtra("EXTRA_IMAGE_PATH")
+            requestCode == ImagePicker.IMAGE_PICKER_REQUEST_CODE && resultCode == Activity.RESULT_OK -> {
+                val mPath = data?.getStringArrayListExtra(ImagePicker.EXTRA_IMAGE_PATH)
                 if (mPath != null) {
                     downloadedMedia.addAll(mPath)
                 }
             }
-            requestCode == 53213 && resultCode == Activity.RESULT_OK -> {
-                val mPath = data?.getStringArrayListExtra("EXTRA_VIDEO_PATH")
+            requestCode == VideoPicker.VIDEO_PICKER_REQUEST_CODE && resultCode == Activity.RESULT_OK -> {
+                val mPath = data?.getStringArrayListExtra(VideoPicker.EXTRA_VIDEO_PATH)
                 if (mPath != null) {
                     downloadedMedia.addAll(mPath)
                 }

@@ -86,8 +86,7 @@ class ProductDetailsFragment : BaseFragment(),
         if ((arguments?.containsKey(PRODUCT_ENTITY_KEY) == true)) {
             // The cast is to a nullable type, so a null stored by newInstance gives a null product
             // instead of an exception.
-            val extra = arguments!!.getSerializable(PRODUCT_ENTITY_KEY)
-            product = extra as ProductEntity?
+            product = arguments!!.getSerializable(PRODUCT_ENTITY_KEY) as ProductEntity?
         }
         if ((arguments?.containsKey(USER_POINTS_KEY) == true)) {
             userPoints = arguments!!.getString(USER_POINTS_KEY)
@@ -239,11 +238,11 @@ class ProductDetailsFragment : BaseFragment(),
     }
 
     override fun inject() {
-        val component = DaggerScreenComponent
+        DaggerScreenComponent
             .builder()
             .applicationComponent(applicationComponent)
             .build()
-        component.inject(this)
+            .inject(this)
     }
 
     override fun showProductDetails(productEntity: ProductEntity?) {

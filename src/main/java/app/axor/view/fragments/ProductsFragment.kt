@@ -9,7 +9,6 @@
  */
 package app.axor.view.fragments
 
-import android.content.Context
 import android.os.Bundle
 import android.os.Handler
 import android.view.LayoutInflater
@@ -101,7 +100,7 @@ class ProductsFragment : BaseFragment(), ListItemClickListener, SwipeRefreshLayo
                 if (connectionDetector.isConnectionToInternet()) {
                     (activity as MainActivity).goToCart()
                 } else {
-                    Toast.makeText(activity as Context?, getString(R.string.no_internet_connection), Toast.LENGTH_SHORT)
+                    Toast.makeText(activity, getString(R.string.no_internet_connection), Toast.LENGTH_SHORT)
                             .show()
                 }
             }
@@ -227,7 +226,7 @@ class ProductsFragment : BaseFragment(), ListItemClickListener, SwipeRefreshLayo
     override fun onListItemClick(pos: Int) {
         // getOrNull ignores clicks on positions outside the loaded products.
         if (activity != null && activity is MainActivity && products.getOrNull(pos) != null) {
-            (activity as MainActivity).goToProductDetails(products[pos], if (userPoints == null) null else userPoints)
+            (activity as MainActivity).goToProductDetails(products[pos], userPoints)
         }
     }
 

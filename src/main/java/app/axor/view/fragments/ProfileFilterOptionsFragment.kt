@@ -37,7 +37,6 @@ import app.axor.view.activities.MainActivity
 import app.axor.view.adapters.recyclerview.FilterOptionsAdapter
 import app.axor.view.mvpviews.FiltersView
 
-import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -85,9 +84,7 @@ class ProfileFilterOptionsFragment: BaseFragment(),
         fun newInstance(filter: FilterEntity): ProfileFilterOptionsFragment {
             val fragment = ProfileFilterOptionsFragment()
             val bundle = Bundle()
-            // The cast throws ClassCastException at runtime if the FilterEntity instance is not
-            // Serializable.
-            bundle.putSerializable(FILTER_KEY, filter as Serializable)
+            bundle.putSerializable(FILTER_KEY, filter)
             fragment.arguments = bundle
             return fragment
         }
@@ -228,8 +225,8 @@ class ProfileFilterOptionsFragment: BaseFragment(),
     private fun sendChangedBroadcast() {
         // Receivers can use the true flag to refresh; if the fragment has no context, nothing is
         // sent.
-        val intent = Intent("ua.axor.view.fragments.FILTER_CHANGED_ACTION")
-        intent.putExtra("ua.axor.view.fragments.FILTER_CHANGED_ACTION.OPTION_CHANGED_FLAG_KEY", true)
+        val intent = Intent(ProfileFragment.FILTER_CHANGED_ACTION)
+        intent.putExtra(ProfileFragment.OPTION_CHANGED_FLAG_KEY, true)
         context?.sendBroadcast(intent)
     }
 
@@ -351,10 +348,9 @@ class ProfileFilterOptionsFragment: BaseFragment(),
     override fun inject() {
         // Fills the lateinit adapter and presenter; reading either one before this runs throws
         // UninitializedPropertyAccessException.
-        val component = DaggerScreenComponent.builder()
+        DaggerScreenComponent.builder()
             .applicationComponent(applicationComponent)
             .build()
-
-        component.inject(this)
+            .inject(this)
     }
 }

@@ -59,7 +59,7 @@ class ProfileFiltersFragment : BaseFragment(),
             // getBooleanExtra defaults to false, so intents without the flag, including the ones
             // this fragment sends, are ignored; with the flag set, the adapter is redrawn and the
             // filters are fetched again.
-            if (intent?.getBooleanExtra("ua.axor.view.fragments.FILTER_CHANGED_ACTION.OPTION_CHANGED_FLAG_KEY", false) == true){
+            if (intent?.getBooleanExtra(ProfileFragment.OPTION_CHANGED_FLAG_KEY, false) == true){
                 filtersAdapter.notifyDataSetChanged()
                 presenter.getFilters()
             }
@@ -79,7 +79,7 @@ class ProfileFiltersFragment : BaseFragment(),
         super.onViewCreated(view, savedInstanceState)
         presenter.setView(this)
         // Registered only while the view exists; the matching unregister is in onDestroyView.
-        context?.registerReceiver(filterChangedBroadcastReceiver, IntentFilter("ua.axor.view.fragments.FILTER_CHANGED_ACTION"))
+        context?.registerReceiver(filterChangedBroadcastReceiver, IntentFilter(ProfileFragment.FILTER_CHANGED_ACTION))
         requireView()
             .findViewById<SwipeRefreshLayout>(R.id.filtersSwipeRefresh)
             .setOnRefreshListener(this)
@@ -100,7 +100,7 @@ class ProfileFiltersFragment : BaseFragment(),
             override fun onClick(view: View) {
                 // The broadcast goes out before leaving so that listening screens can react to the
                 // applied filters.
-                context?.sendBroadcast(Intent("ua.axor.view.fragments.FILTER_CHANGED_ACTION"))
+                context?.sendBroadcast(Intent(ProfileFragment.FILTER_CHANGED_ACTION))
                 activity?.onBackPressed()
             }
         })
@@ -179,7 +179,7 @@ class ProfileFiltersFragment : BaseFragment(),
      */
     override fun onCleanFiltersSuccess(body: ArrayList<FilterEntity>?) {
         showFilters(body)
-        context?.sendBroadcast(Intent("ua.axor.view.fragments.FILTER_CHANGED_ACTION"))
+        context?.sendBroadcast(Intent(ProfileFragment.FILTER_CHANGED_ACTION))
     }
 
     override fun showAddFilterLoading() {

@@ -103,7 +103,7 @@ class SignUpDealerFragment: BaseFragment(), CountryCodeView, LocationView {
         super.onActivityResult(requestCode, resultCode, data)
         // Code 1 matches the request started by the conditions button; an OK result ticks the
         // terms checkbox for the user.
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK)
+        if (requestCode == TermsActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK)
         {
             requireView().findViewById<CheckBox>(R.id.conditions_checkbox).isChecked = true
         }
@@ -171,9 +171,9 @@ class SignUpDealerFragment: BaseFragment(), CountryCodeView, LocationView {
 
         requireView().findViewById<TextView>(R.id.conditions_button).setOnClickListener {
             val intent = Intent(requireContext(), TermsActivity::class.java)
-            intent.putExtra("need_start_sign_up_key", false)
-            intent.putExtra("profile_type_key", ProfileType.DEALER)
-            startActivityForResult(intent, 1)
+            intent.putExtra(TermsActivity.NEED_START_SIGN_UP_KEY, false)
+            intent.putExtra(TermsActivity.PROFILE_TYPE_KEY, ProfileType.DEALER)
+            startActivityForResult(intent, TermsActivity.REQUEST_CODE)
         }
     }
 

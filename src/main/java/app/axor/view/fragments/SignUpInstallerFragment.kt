@@ -115,7 +115,7 @@ class SignUpInstallerFragment : BaseFragment(), CountryCodeView, LocationView {
         super.onActivityResult(requestCode, resultCode, data)
         // Request code 1 matches the startActivityForResult call from the conditions button. Only
         // an OK result ticks the checkbox, and a cancel leaves it unchanged.
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == TermsActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             requireView().findViewById<CheckBox>(R.id.conditions_checkbox).isChecked = true
         }
     }
@@ -204,9 +204,9 @@ class SignUpInstallerFragment : BaseFragment(), CountryCodeView, LocationView {
             // TermsActivity receives a flag to continue sign-up and the installer profile type.
             // Its result comes back through onActivityResult with code 1.
             val intent = Intent(context, TermsActivity::class.java)
-            intent.putExtra("need_start_sign_up_key", true)
-            intent.putExtra("profile_type_key", ProfileType.INSTALLER)
-            startActivityForResult(intent, 1)
+            intent.putExtra(TermsActivity.NEED_START_SIGN_UP_KEY, true)
+            intent.putExtra(TermsActivity.PROFILE_TYPE_KEY, ProfileType.INSTALLER)
+            startActivityForResult(intent, TermsActivity.REQUEST_CODE)
         }
     }
 
