@@ -224,8 +224,7 @@ class CheckoutPresenter @Inject constructor(
         // NullPointerException and a non-numeric string such as "UA" throws NumberFormatException
         // out of this method, after showLoading has run and before anything is subscribed.
         compositeDisposable?.add(
-                apiRequestService.getDeliveryServices(countryId?.toInt()
-                ?: throw NullPointerException())
+                apiRequestService.getDeliveryServices(countryId!!.toInt())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : Consumer<Response<ArrayList<LocationEntity>>> {
