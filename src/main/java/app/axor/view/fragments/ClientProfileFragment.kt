@@ -97,8 +97,7 @@ class ClientProfileFragment : BaseFragment() {
 
         // A detached fragment (activity null) throws here instead of passing a null context to
         // ContextCompat.
-        val drawable = ContextCompat.getDrawable(activity
-                ?: throw TypeCastException("null cannot be cast to non-null type android.content.Context"), R.drawable.client_profile_list_divider)
+        val drawable = ContextCompat.getDrawable(activity as Context, R.drawable.client_profile_list_divider)
 
         dividerItemDecoration = CustomListDivider(drawable)
 
@@ -169,8 +168,7 @@ class ClientProfileFragment : BaseFragment() {
                             if (promotion?.webPageLink != null) {
                                 val parentActivity = activity
                                 if (parentActivity != null)
-                                    parentActivity.openChromeTab(activity
-                                        ?: throw TypeCastException("null cannot be cast to non-null type android.content.Context"), promotion.webPageLink)
+                                    parentActivity.openChromeTab(parentActivity, promotion.webPageLink)
                             }
                         }
         }
@@ -191,8 +189,7 @@ class ClientProfileFragment : BaseFragment() {
 
             val winnersRecycler = requireView().findViewById<RecyclerView>(R.id.winnersRecycler)
             if (winnersRecycler != null) {
-                winnersRecycler?.setLayoutManager(LinearLayoutManager(activity
-                        ?: throw TypeCastException("null cannot be cast to non-null type android.content.Context")))
+                winnersRecycler?.setLayoutManager(LinearLayoutManager(activity as Context))
             }
 
             // The same divider instance decorates all three lists, once each: a redraw removes it
@@ -236,8 +233,7 @@ class ClientProfileFragment : BaseFragment() {
 
             val progrRecycler = requireView().findViewById<RecyclerView>(R.id.progressingRecycler)
             if (progrRecycler != null) {
-                progrRecycler?.setLayoutManager(LinearLayoutManager(activity
-                        ?: throw TypeCastException("null cannot be cast to non-null type android.content.Context")))
+                progrRecycler?.setLayoutManager(LinearLayoutManager(activity as Context))
             }
 
             requireView().findViewById<RecyclerView>(R.id.progressingRecycler)?.removeItemDecoration(dividerItemDecoration)
@@ -268,8 +264,7 @@ class ClientProfileFragment : BaseFragment() {
 
             val participRecycler = requireView().findViewById<RecyclerView>(R.id.participantsRecycler)
             if (participRecycler != null) {
-                participRecycler?.setLayoutManager(LinearLayoutManager(activity
-                        ?: throw TypeCastException("null cannot be cast to non-null type android.content.Context")))
+                participRecycler?.setLayoutManager(LinearLayoutManager(activity as Context))
             }
 
             requireView().findViewById<RecyclerView>(R.id.participantsRecycler)?.removeItemDecoration(dividerItemDecoration)
